@@ -1,0 +1,9 @@
+package brilaRen.fileIO.csv;
+
+import java.util.EventObject;
+
+public interface LineParserListener {
+
+    public void onNewLineEvent(EventObject event);
+
+}

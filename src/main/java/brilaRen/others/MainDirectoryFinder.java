@@ -1,0 +1,30 @@
+package brilaRen.others;
+
+import java.io.FileInputStream;
+import java.util.Properties;
+
+public class MainDirectoryFinder {
+    
+    
+    /**
+     * Reads "<parserType>.mainDirectory" from a fixed file. A missing file or key falls back to
+     * "C:/".
+     */
+    public String getMainDirectory(String parserType){
+        String mainDirectory="";
+        Properties properties = new Properties();
+        try {
+            
+             properties.load(new FileInputStream("c:/parameters.properties"));
+             
+             mainDirectory=properties.getProperty(parserType+".mainDirectory").trim();
+       
+        } catch (Exception e) {
+           
+            mainDirectory="C:/";
+            System.out.println("Main directory not found");
+        }
+        return mainDirectory;
+    }
+    
+}

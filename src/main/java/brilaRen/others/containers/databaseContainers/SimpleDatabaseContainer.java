@@ -1,0 +1,150 @@
+package brilaRen.others.containers.databaseContainers;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.lang.reflect.Type;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.sql.ResultSet;
+import java.sql.SQLIntegrityConstraintViolationException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import brilaRen.databases.DatabaseLogger;
+import brilaRen.time.TimeStamp1;
+
+public class SimpleDatabaseContainer<T extends SimpleDatabeseContainerElement> {
+
+	DatabaseLogger myDatabaseLogger = null;
+	String tableName = null;
+
+	public SimpleDatabaseContainer(DatabaseLogger myDatabaseLogger, String tableName) throws Exception {
+		this.myDatabaseLogger = myDatabaseLogger;
+		this.tableName = tableName;
+	}
+
+	public void putOrUpdateElement(T myContainerObject) throws Exception {
+		try {
+			putElement(myContainerObject);
+		} catch (Exception e) {
+			updateElement(myContainerObject);
+		}
+	}
+
+	public void putElement(T myContainerObject) throws Exception {
+		try {
+			Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+			String sqlStr = "insert into " + tableName + "  VALUES ('" + myContainerObject.getObject_id() + "','"
+					+ myContainerObject.getObject_timestamp() + "','" + myContainerObject.getObject_status() + "','"
+					+ URLEncoder.encode((gson.toJson(myContainerObject)), "utf-8") + "');";
+			myDatabaseLogger.writeln(sqlStr);
+		} catch (SQLIntegrityConstraintViolationException e) {
+
+		}
+	}
+
+	public void updateElement(T myContainerObject) throws Exception {
+		Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+		String sqlStr = "update  " + tableName + " set object_status='" + myContainerObject.getObject_status()
+				+ "',object_json='" + URLEncoder.encode((gson.toJson(myContainerObject)), "utf-8")
+				+ "' where object_id = '" + myContainerObject.getObject_id() + "';";
+		myDatabaseLogger.writeln(sqlStr);
+	}
+
+	public T getElement(String id, Type type) {
+		T myObj;
+		String sqlStr = "select * from " + tableName + " where object_id = '" + id + "'";
+		try (ResultSet OCresult = myDatabaseLogger.getResults(sqlStr);) {
+			while (OCresult.next()) {
+				String json = URLDecoder.decode(OCresult.getString("object_json"), "utf-8");
+				myObj = new Gson().fromJson(json, type);
+				return myObj;
+			}
+		} catch (Exception ex) {
+			Logger.getLogger(SimpleDatabaseContainer.class.getName()).log(Level.SEVERE, null, ex);
+		}
+		return null;
+	}
+
+	public boolean contains(String id, Type type) {
+		return (getElement(id, type) != null);
+	}
+
+	public void keepAfter(String timeStamp) throws Exception {
+		String sqlStr = "delete from " + tableName + " where object_timestamp <= '" + timeStamp + "';";
+		myDatabaseLogger.writeln(sqlStr);
+
+	}
+
+	public void keepLastDays(int daysToKeep) throws Exception {
+		TimeStamp1 timestamp = new TimeStamp1();
+		timestamp.addDays(-daysToKeep);
+		keepAfter(timestamp.getNowUnformated());
+	}
+
+	public void removeElement(String id) throws Exception {
+		String sqlStr = "delete from " + tableName + " where object_id = '" + id + "';";
+		myDatabaseLogger.writeln(sqlStr);
+	}
+
+	public Map<String, T> getContainerElementsFrom(String from, Type type) throws Exception {
+		T myObj;
+		Map<String, T> res = new HashMap<>();
+		String sqlStr = "select * from " + tableName + "  where object_timestamp >= '" + from + "'";
+
+		try (ResultSet OCresult = myDatabaseLogger.getResults(sqlStr);) {
+			while (OCresult.next()) {
+				String id = OCresult.getString("object_id");
+				String json = URLDecoder.decode(OCresult.getString("object_json"), "utf-8");
+				myObj = new Gson().fromJson(json, type);
+				res.put(id, myObj);
+			}
+		}
+		return res;
+	}
+
+	public Map<String, T> getContainerElementsFromTo(String from, String to, Type type) {
+		T myObj;
+		Map<String, T> res = new HashMap<>();
+		String sqlStr = "select * from " + tableName + "  where object_timestamp >= '" + from
+				+ "' AND object_timestamp <= '" + to + "'";
+
+		try (ResultSet OCresult = myDatabaseLogger.getResults(sqlStr);) {
+			while (OCresult.next()) {
+				String id = OCresult.getString("object_id");
+				String json = URLDecoder.decode(OCresult.getString("object_json"), "utf-8");
+				myObj = new Gson().fromJson(json, type);
+				res.put(id, myObj);
+			}
+		} catch (Exception ex) {
+			Logger.getLogger(SimpleDatabaseContainer.class.getName()).log(Level.SEVERE, null, ex);
+		}
+		return res;
+	}
+
+	public Map<String, T> getContainerElementsByStatus(String status, Type type) throws Exception {
+		T myObj;
+		Map<String, T> res = new HashMap<>();
+		String sqlStr = "select * from " + tableName + "  where object_status = '" + status + "'";
+		try (ResultSet OCresult = myDatabaseLogger.getResults(sqlStr);) {
+			while (OCresult.next()) {
+				String id = OCresult.getString("object_id");
+				String json = URLDecoder.decode(OCresult.getString("object_json"), "utf-8");
+				myObj = new Gson().fromJson(json, type);
+				res.put(id, myObj);
+			}
+		}
+		return res;
+	}
+
+	public void close() throws Exception {
+		myDatabaseLogger.close();
+	}
+
+	public static void main(String[] args) {
+	}
+
+}

@@ -1,0 +1,78 @@
+package brilaRen.utils;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+public class CmdProcessBuilder {
+
+    /**
+     * Runs the command and returns its standard output, one "\n" after each line. Standard error
+     * is not read here.
+     */
+    public StringBuilder runCommand(List<String> command) throws InterruptedException, IOException {
+
+        
+        StringBuilder res = new StringBuilder();
+        
+        ProcessBuilder builder = new ProcessBuilder(command);
+        
+        Process process = builder.start();
+        
+        InputStream is = process.getInputStream();
+        InputStreamReader isr = new InputStreamReader(is);
+        BufferedReader br = new BufferedReader(isr);
+
+        try {
+
+            // If nothing is readable within 20 seconds, the exception thrown here is caught below,
+            // and the builder comes back empty.
+            waitForTimeout(br, 20);
+
+            String line;
+            // readLine blocks until the process closes its output, so this loop ends only when the
+            // process does.
+            while ((line = br.readLine()) != null) {
+                res.append(line);
+                res.append("\n");
+            }
+        } catch (Exception e) {
+        }
+
+        System.out.println("not finished");
+        return res;
+    }
+
+    // Waits up to timeout seconds for the output to become readable
+    private void waitForTimeout(BufferedReader input, int timeout) throws InterruptedException, Exception {
+        // Polls once a second. With timeout 20 that is at most 20 sleeps, about 20 s. If the
+        // reader is ready at once, it returns without sleeping.
+        while (timeout > 0 && !input.ready()) {
+            timeout--;
+            Thread.sleep(1000);
+            // Throws only after the last sleep, and only if there is still nothing to read.
+            if (timeout == 0 && !input.ready()) {
+                throw new Exception("Timeout in executing the command ");
+            }
+        }
+    }
+
+    public static void main(String[] args) {
+        List<String> command = new ArrayList<>();
+        command.add("ping ");
+        command.add("172.16.167.7");
+
+        try {
+            StringBuilder res = new CmdProcessBuilder().runCommand(command);
+
+            System.out.println("Program res=" + res.toString());
+
+        } catch (Exception e) {
+            e.printStackTrace(System.out);
+        }
+    }
+
+}

@@ -1,0 +1,386 @@
+package brilaRen.utils.mapper;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Set;
+
+import brilaRen.databases.DatabaseLogger;
+import brilaRen.fileIO.FileParser2;
+import brilaRen.fileIO.SimpleLineParser;
+
+public class Counters_2D_decimal extends Mapper {
+
+	int maxSize;
+	private final Counters_1D_decimal shotsTotals;
+
+	public double getLabelAverage(String label) {
+		return ((1.0 * shotsTotals.getValue(label)) / shotsTotals.getTimesUpdated(label));
+	}
+
+	public Counters_2D_decimal() {
+		this.maxSize = 2;
+		shotsTotals = new Counters_1D_decimal();
+	}
+
+	public Counters_2D_decimal(int size) {
+		this.maxSize = size;
+		shotsTotals = new Counters_1D_decimal();
+	}
+
+	public void update(String label, Counters_1D_decimal myCounters) {
+		this.mapperElementsList.put(label, myCounters);
+
+		Iterator itr = myCounters.getKeysIterator();
+		while (itr.hasNext()) {
+			String myLabel = (String) itr.next();
+			Counter_decimal myNewCount = new Counter_decimal(((Counter_decimal) myCounters.getObj(myLabel)).value);
+			this.shotsTotals.update(myLabel, myNewCount);
+		}
+
+		while (this.mapperElementsList.size() > this.maxSize) {
+			super.removeFirstElement();
+		}
+
+	}
+
+	@Override
+	public String toString() {
+		String str = "";
+		Set mySet = mapperElementsList.keySet();
+		Iterator itr = mySet.iterator();
+		String myLabel;
+		while (itr.hasNext()) {
+			myLabel = (String) itr.next();
+			str += myLabel + "<->" + mapperElementsList.get(myLabel).toString() + "&";
+		}
+
+		if (str.endsWith("&")) {
+			str = str.substring(0, str.length() - 1);
+		}
+
+		return str;
+
+	}
+
+	@Override
+	public String toXMLString() {
+		StringBuilder str = new StringBuilder();
+		str.append("<Mapper2D>");
+		str.append("<header2D>");
+		str.append(header);
+		str.append("</header2D>");
+
+		str.append("<MapperElements2D>");
+		Set mySet = mapperElementsList.keySet();
+		Iterator itr = mySet.iterator();
+		String myLabel;
+		while (itr.hasNext()) {
+			myLabel = (String) itr.next();
+			str.append("<MapperElementKey2D>");
+			str.append(myLabel);
+			str.append("</MapperElementKey2D>");
+			str.append("<MapperElementValue2D>");
+			str.append(mapperElementsList.get(myLabel).toXMLString());
+			str.append("</MapperElementValue2D>");
+		}
+		str.append("</MapperElements2D>");
+		str.append("</Mapper2D>");
+		return str.toString();
+	}
+
+	public void loadShotsFromFile(File myFile) throws Exception {
+		SimpleLineParser myLineParser = new SimpleLineParser();
+		myLineParser.setKeepResults(true);
+
+		FileParser2 myFileParser = new FileParser2(myLineParser);
+		myFileParser.parse_file(myFile);
+
+		ArrayList Objs = myLineParser.getResults();
+
+		Iterator I = Objs.iterator();
+		while (I.hasNext()) {
+			Object Obj = I.next();
+			try {
+				String[] myStr = ((String) Obj).split(";");
+				String shot = myStr[0];
+				String shotElement = myStr[1];
+				String elementValue = myStr[2];
+				getObj(shot).update(shotElement, new Counter(Long.valueOf(elementValue)));
+
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	public void saveShotsToFile(File myFile) throws Exception {
+		try (BufferedWriter flashOutlog = new BufferedWriter(
+				new OutputStreamWriter(new FileOutputStream(myFile, false), "UTF-8"))) // true=append
+		{
+			Set mySet = mapperElementsList.keySet();
+			Iterator itr = mySet.iterator();
+			while (itr.hasNext()) {
+				String shot = (String) itr.next();
+				System.out.println("Saving Shot: " + shot);
+				Counters_1D_decimal myCounters_1D_decimal = (Counters_1D_decimal) getObj(shot);
+
+				Iterator itr1 = myCounters_1D_decimal.getKeysIterator();
+				while (itr1.hasNext()) {
+					try {
+						String shotElement = (String) itr1.next();
+						Counter myCounter = (Counter) myCounters_1D_decimal.getObj(shotElement);
+						System.out.println(shot + ";" + shotElement + ";" + myCounter.getObjValue());
+						flashOutlog.write(shot + ";" + shotElement + ";" + myCounter.getObjValue() + "\n");
+					} catch (Exception e) {
+					}
+				}
+			}
+		}
+	}
+
+	public void save_lastShot_to_database(String driver, String connStr, String tableName, String type)
+			throws Exception {
+		Counters_1D_decimal myLastShot = getLastShot();
+		myLastShot.save_to_database(driver, connStr, tableName, type);
+	}
+
+	// escapes single quotes for use inside an SQL string literal
+	private static String sqlLiteral(String value) {
+		return value == null ? null : value.replace("'", "''");
+	}
+
+	public Counters_1D_decimal getShotsOfLabel(String label, String type, String driver, String connStr,
+			String tablename) {
+		Counters_1D_decimal labelCounters = new Counters_1D_decimal();
+		try {
+			DatabaseLogger myDatabaseLogger = new DatabaseLogger(driver, connStr);
+			myDatabaseLogger.connect();
+			try {
+				String myLastHeader = null;
+				String mySQL = "SELECT distinct header FROM " + tablename + " WHERE type='" + sqlLiteral(type)
+						+ "' order by header desc LIMIT 30";
+				try (ResultSet res = myDatabaseLogger.getResults(mySQL)) {
+					while (res.next()) {
+						myLastHeader = res.getString("header");
+						labelCounters.update(myLastHeader, 0.0);
+					}
+				}
+				String mySQL1 = "select * from " + tablename + " where label like '" + sqlLiteral(label) + "%' AND type='"
+						+ sqlLiteral(type) + "' AND header > '" + sqlLiteral(myLastHeader) + "'";
+				try (ResultSet res = myDatabaseLogger.getResults(mySQL1)) {
+					while (res.next()) {
+						String header = res.getString("header");
+						double value = res.getDouble("value");
+						labelCounters.update(header, value);
+					}
+				}
+				myDatabaseLogger.close();
+			} catch (Exception e) {
+				System.out.println("DSLMON->getShotsOfPatern error: " + e.toString());
+			}
+		} catch (Exception e) {
+			System.out.println("DSLMON->getShotsOfPatern myDatabaseLogger connect error: " + e.toString());
+		}
+		return labelCounters;
+	}
+
+	public ArrayList getValuesOfLabel(String label, String type, String driver, String connStr, String tablename) {
+		ArrayList values = new ArrayList();
+		try {
+			/// get Shots of label
+			Counters_1D_decimal labelCounters = getShotsOfLabel(label, type, driver, connStr, tablename);
+			// get headers
+			ArrayList headers = getHeaders(driver, connStr, tablename);
+
+			int i = 0;
+			while (i < headers.size()) {
+				String myHeader = (String) headers.get(i);
+				labelCounters.getValue(myHeader);
+				values.add(labelCounters.getValue(myHeader));
+				i++;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return values;
+
+	}
+
+	public ArrayList getHeaders(String driver, String connStr, String tablename) {
+		ArrayList headers = new ArrayList();
+		try {
+			DatabaseLogger myDatabaseLogger = new DatabaseLogger(driver, connStr);
+			myDatabaseLogger.connect();
+			String mySQL = "SELECT distinct header FROM " + tablename + " order by header desc limit 150";
+			try (ResultSet res = myDatabaseLogger.getResults(mySQL)) {
+				while (res.next()) {
+					String header = res.getString("header");
+					headers.add(header);
+				}
+			}
+			myDatabaseLogger.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return headers;
+	}
+
+	public Counters_1D_decimal getFirstShot() {
+		Set mySet = mapperElementsList.keySet();
+		Iterator itr = mySet.iterator();
+
+		if (itr.hasNext()) {
+			String myHeader = (String) itr.next();
+			return (Counters_1D_decimal) mapperElementsList.get(myHeader);
+		}
+		return null;
+	}
+
+	public Counters_1D_decimal getLastShot() {
+
+		String myHeader = getlastHeader();
+		if (myHeader != null) {
+			return (Counters_1D_decimal) mapperElementsList.get(myHeader);
+		} else {
+			return null;
+		}
+
+	}
+
+	public Counters_1D_decimal getBeforeLastShot() {
+
+		String myHeader = getBeforelastHeader();
+		if (myHeader != null) {
+			return (Counters_1D_decimal) mapperElementsList.get(myHeader);
+		} else {
+			return null;
+		}
+
+	}
+
+	public String getlastHeader() {
+		Set mySet = mapperElementsList.keySet();
+		Iterator itr = mySet.iterator();
+		String header = null;
+		while (itr.hasNext()) {
+
+			header = (String) itr.next();
+		}
+		return header;
+
+	}
+
+	public String getBeforelastHeader() {
+		Set mySet = mapperElementsList.keySet();
+		if (mySet.size() < 2) {
+			return null;
+		}
+		String header_ = "";
+		Iterator itr = mySet.iterator();
+		String header = null;
+		while (itr.hasNext()) {
+			header_ = header;
+			header = (String) itr.next();
+		}
+		return header_;
+	}
+
+	public double meanValueOf(String label, String type, String driver, String connStr, String tablename) {
+
+		ArrayList values = getValuesOfLabel(label, type, driver, connStr, tablename);
+		double value = getMean(values);
+		return value;
+	}
+
+	public double deviationOf(String label, String type, String driver, String connStr, String tablename) {
+
+		ArrayList values = getValuesOfLabel(label, type, driver, connStr, tablename);
+		double value = getDeviation(values);
+		return value;
+	}
+
+	public double MAX_thresholdOf(String label, String type, double factor, String driver, String connStr,
+			String tablename) {
+		double meanValue = meanValueOf(label, type, driver, connStr, tablename);
+		double deviationValue = deviationOf(label, type, driver, connStr, tablename);
+		double value = meanValue + (factor * deviationValue);
+		return value;
+	}
+
+	public double MIN_thresholdOf(String label, String type, double factor, String driver, String connStr,
+			String tablename) {
+		double meanValue = meanValueOf(label, type, driver, connStr, tablename);
+		double deviationValue = deviationOf(label, type, driver, connStr, tablename);
+		double value = meanValue - (factor * deviationValue);
+		return value;
+	}
+
+	public String paternOf(String label, String type, double factor, String driver, String connStr, String tablename) {
+
+		return (label + "&" + meanValueOf(label, type, driver, connStr, tablename) + "&"
+				+ MAX_thresholdOf(label, type, factor, driver, connStr, tablename) + "&"
+				+ MIN_thresholdOf(label, type, factor, driver, connStr, tablename));
+	}
+
+	private double getMean(ArrayList values) {
+		double value = 0;
+
+		if (values.isEmpty()) {
+			return 0;
+		}
+		Iterator itr = values.iterator();
+		while (itr.hasNext()) {
+			value += (double) itr.next();
+		}
+		// Mean
+		value = value / values.size();
+		return value;
+
+	}
+
+	private double getDeviation(ArrayList values) {
+		if (values.isEmpty()) {
+			return 0;
+		}
+		double mean = getMean(values);
+
+		double sum = 0;
+		Iterator itr = values.iterator();
+		while (itr.hasNext()) {
+			double vd = (double) itr.next();
+			sum += (vd - mean) * (vd - mean);
+		}
+		sum = sum / values.size();
+		double value = Math.sqrt(sum);
+		return value;
+	}
+
+	public Counters_1D_decimal geShotslTotals() {
+		return this.shotsTotals;
+	}
+
+	public static void main(String args[]) {
+		try {
+			Counters_2D_decimal myCounters_2D = new Counters_2D_decimal();
+			LineGroupper myFileGroupper = new LineGroupper();
+			FileParser2 myDSLFileParser = new FileParser2(myFileGroupper);
+			myDSLFileParser.setRemoveFiles(false);
+			myDSLFileParser.setRememberFilenames(false);
+			myDSLFileParser.parse_file("C:\\my files\\data\\access7\\tests\\out201701161325.gz");
+			Mapper myCounters = myFileGroupper.getAggregationResults();
+			myCounters_2D.update("header1", myCounters);
+
+			myDSLFileParser.parse_file("C:\\my files\\data\\access7\\tests\\out201701161330.gz");
+			Mapper myCounters1 = myFileGroupper.getAggregationResults();
+			myCounters_2D.update("header2", myCounters1);
+			myCounters_2D.saveShotsToFile(new File("C:\\my files\\data\\access7\\tests\\output.csv"));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}
