@@ -77,10 +77,10 @@ public class CounterObjsGrouper
 
             @Override
             public int compare(Object obj1, Object obj2) {
-                if (((CounterObj)obj1).compareTo(((CounterObj)obj2).getDesc()) > 0) {
+                if (((CounterObj)obj1).getLabel().compareTo(((CounterObj)obj2).getLabel()) > 0) {
                     return 1;
                 }
-                if (((CounterObj)obj1).getDesc().compareTo(((CounterObj)obj2).getDesc() )  < 0) {
+                if (((CounterObj)obj1).getLabel().compareTo(((CounterObj)obj2).getLabel() )  < 0) {
                     return -1;
                 }
                 return 0;

@@ -190,11 +190,11 @@ public class Counters {
 
     public void updateCounters(Counter otherCounter) {
         String label = otherCounter.getDN();
+        long times = getTimesUpdated(label);
         updateCounters(label, otherCounter.getCount(), otherCounter.getValue());
         Counter myCounter = counters.get(label);
-        // This is read after the update above, so the other counter's tally is added on top of
-        // whatever that update produced.
-        myCounter.setTimesUpdated(myCounter.getTimesUpdated() + otherCounter.getTimesUpdated());
+        // The tally is the one from before the update above plus the other counter's tally.
+        myCounter.setTimesUpdated(times + otherCounter.getTimesUpdated());
     }
 
     public void updateCounters(Counters otherCounters) {

@@ -769,8 +769,6 @@ public class Counters1 {
 				} else {
 					s = "<td>" + "0.0" + "</td>";
 				}
-
-				str.append(s);
 			}
 
 			s = "<tr>" + "<td>" + key + "</td>" + "<td>" + myCounter.get(parameter) + "</td>" + "</tr>";
@@ -1058,6 +1056,8 @@ public class Counters1 {
 	// GETS
 	public void clear() {
 		getCounters().clear();
+		countersTimesUpdated.clear();
+		countersLastTimeUpdated.clear();
 	}
 
 	// GETS

@@ -33,9 +33,7 @@ public class Counters2D {
 		}
 		Counters2D.trimToSize();
 		Counters2D.add(0,myCounters);
-		if(labelTotals.size() > 0){
-			labelTotals.updateCounters(myCounters);
-		}
+		labelTotals.updateCounters(myCounters);
 	}
 	
 	
@@ -298,7 +296,7 @@ public class Counters2D {
 		Counters labelCounters = new Counters();
 		try{
 			
-			String mySQL = "SELECT distinct header FROM dslmon.qstatsobjs order by header desc limit 600";
+			String mySQL = "SELECT distinct header FROM "+tablename+" order by header desc limit 600";
 			ArrayList headers = new ArrayList();
 			try (ResultSet res = myDatabaseLogger.getResults(mySQL)) {
 				while(res.next()){
@@ -539,7 +537,7 @@ public Counters getShotsOfPatern(String label, DatabaseLogger myDatabaseLogger, 
 	
 	
 	public ArrayList getLabelIndex(String splitter, int depth){
-		return getLabelTotals().getCountersHeaders(splitter, depth);
+		return getLabelTotals().getCounters(splitter, depth).getCountersHeaders();
 	}
 	
 	

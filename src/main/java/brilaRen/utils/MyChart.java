@@ -85,7 +85,7 @@ public class MyChart {
         		if (max_entries!=-1&& count++<labels.size()-max_entries)
         			continue;
         	}else{
-        		if (max_entries!=-1&& count++>max_entries)
+        		if (max_entries!=-1&& count++>=max_entries)
         			break;
         	}
     		
