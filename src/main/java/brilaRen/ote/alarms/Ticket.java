@@ -224,9 +224,7 @@ public class Ticket implements Comparable {
     }
 
     public List getNotes() {
-        ArrayList<String> notesArrayList = new ArrayList<>();
-
-        return notesArrayList;
+        return notesList;
     }
 
     public String getEstimatedResolutionDate() {

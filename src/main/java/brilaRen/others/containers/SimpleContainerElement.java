@@ -15,7 +15,7 @@ public class SimpleContainerElement implements Comparable<SimpleContainerElement
 
     public SimpleContainerElement(String id) {
         this.id = id;
-        setEntryTimeStamp((new TimeStamp1()).getNowFormated());
+        setEntryTimeStamp((new TimeStamp1()).getNowUnformated());
     }
     public String id;
     private String entryTimeStamp;

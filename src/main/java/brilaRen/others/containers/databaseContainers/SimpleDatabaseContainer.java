@@ -27,11 +27,9 @@ public class SimpleDatabaseContainer<T extends SimpleDatabeseContainerElement> {
 	}
 
 	public void putOrUpdateElement(T myContainerObject) throws Exception {
-		try {
-			putElement(myContainerObject);
-		} catch (Exception e) {
-			updateElement(myContainerObject);
-		}
+		// putElement leaves an existing id as it is, so the update always follows.
+		putElement(myContainerObject);
+		updateElement(myContainerObject);
 	}
 
 	public void putElement(T myContainerObject) throws Exception {
