@@ -92,6 +92,15 @@ public class Counters_1D extends Mapper {
     setTotalCount(getTotalCount() + 1);
   }
 
+  /**
+   * Merges a Counter under DN, as Mapper does, and adds its count to the total.
+   */
+  @Override
+  public void update(String DN, MappingObj otherObj) {
+    super.update(DN, otherObj);
+    setTotalCount((int) (getTotalCount() + ((Counter) otherObj).count));
+  }
+
   public void update(String DN, long value) {
     MappingObj existingObj = mapperElementsList.get(DN);
     if (existingObj == null) { /* Is a new label */
@@ -111,7 +120,7 @@ public class Counters_1D extends Mapper {
 
   public void update_minInput(String DN, long value) {
     long myCount = getCount(DN);
-    if (value < myCount) {
+    if (value < myCount || !mapperElementsList.containsKey(DN)) {
       mapperElementsList.put(DN, new Counter(value));
     }
   }
@@ -152,13 +161,19 @@ public class Counters_1D extends Mapper {
     while (itr.hasNext()) {
       String myLabel = (String) itr.next();
       Counter myCount = (Counter) getObj(myLabel);
-      total += myCount.count;
+      if (myLabel.contains(patern)) {
+        total += myCount.count;
+      }
     }
     return total;
   }
 
   public ArrayList<Long> getCounts() {
-    return (ArrayList) mapperElementsList.values();
+    ArrayList<Long> counts = new ArrayList<Long>();
+    for (MappingObj myCount : mapperElementsList.values()) {
+      counts.add(((Counter) myCount).count);
+    }
+    return counts;
   }
 
   public double getCountPerc(String label) {

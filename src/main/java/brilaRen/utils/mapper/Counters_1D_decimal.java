@@ -74,6 +74,16 @@ public class Counters_1D_decimal extends Mapper {
     }
     
     
+    /**
+     * Merges a Counter_decimal under DN, as Mapper does, and adds its value to the total.
+     */
+    @Override
+    public void update(String DN, MappingObj otherObj)
+    {
+        super.update(DN, otherObj);
+        setTotalValue(getTotalValue()+((Counter_decimal) otherObj).value);
+    }
+    
     public void update(String DN,double value) throws Exception
     {
         MappingObj existingObj=(MappingObj)mapperElementsList.get(DN);
@@ -106,7 +116,7 @@ public class Counters_1D_decimal extends Mapper {
     public void update_minInput(String DN,double value)
     {
         double myValue=getValue(DN);
-        if(value<myValue)
+        if(value<myValue || !mapperElementsList.containsKey(DN))
             mapperElementsList.put(DN,new Counter_decimal(value));
     }
     
@@ -147,13 +157,17 @@ public class Counters_1D_decimal extends Mapper {
         while(itr.hasNext()){
             myLabel=(String)itr.next();
             Counter_decimal myCount=(Counter_decimal)getObj(myLabel);
-            total+=myCount.value;
+            if(myLabel.contains(patern))
+                total+=myCount.value;
         }
         return total;
     }
     
-    public ArrayList<Long> getValues(){
-        return (ArrayList)mapperElementsList.values();
+    public ArrayList<Double> getValues(){
+        ArrayList<Double> values=new ArrayList<Double>();
+        for(MappingObj myValue:mapperElementsList.values())
+            values.add(((Counter_decimal) myValue).value);
+        return values;
     }
     
     public double getValuePerc(String label){

@@ -33,19 +33,31 @@ public class Counters_2D extends Mapper {
     }
 
     public void update(String label, Counters_1D myCounters) {
+        myCounters.header = label;
         this.mapperElementsList.put(label, myCounters);
-
-        Iterator itr = myCounters.getKeysIterator();
-        while (itr.hasNext()) {
-            String myLabel = (String) itr.next();
-            Counter myNewCount = new Counter(((Counter) myCounters.getObj(myLabel)).count);
-            this.shotsTotals.update(myLabel, myNewCount);
-        }
 
         while (this.mapperElementsList.size() > this.maxSize) {
             super.removeFirstElement();
         }
+        updateShotsTotals();
+    }
 
+    @Override
+    public void update(String label, MappingObj myCounters) {
+        update(label, (Counters_1D) myCounters);
+    }
+
+    // totals of the shots in the window; each shot counts once in timesUpdated of its labels
+    private void updateShotsTotals() {
+        shotsTotals.clear();
+        for (MappingObj shot : mapperElementsList.values()) {
+            Iterator itr = ((Counters_1D) shot).getKeysIterator();
+            while (itr.hasNext()) {
+                String myLabel = (String) itr.next();
+                Counter myNewCount = new Counter(((Counters_1D) shot).getCount(myLabel), 1);
+                this.shotsTotals.update(myLabel, myNewCount);
+            }
+        }
     }
 
     @Override
@@ -110,11 +122,15 @@ public class Counters_2D extends Mapper {
                 String shot = myStr[0];
                 String shotElement = myStr[1];
                 String elementValue = myStr[2];
+                if (getObj(shot) == null) {
+                    update(shot, new Counters_1D());
+                }
                 getObj(shot).update(shotElement, new Counter(Long.valueOf(elementValue)));
 
             } catch (Exception e) {
             }
         }
+        updateShotsTotals();
     }
 
     public void saveShotsToFile(File myFile) throws Exception {
@@ -165,7 +181,7 @@ public class Counters_2D extends Mapper {
             try (ResultSet res = myDatabaseLogger.getResults(mySQL1)) {
                 while (res.next()) {
                     String header = res.getString("header");
-                    long value = res.getLong("count");
+                    long value = res.getLong("value");
                     labelCounters.update(header, value);
                 }
             }

@@ -33,19 +33,31 @@ public class Counters_2D_decimal extends Mapper {
 	}
 
 	public void update(String label, Counters_1D_decimal myCounters) {
+		myCounters.header = label;
 		this.mapperElementsList.put(label, myCounters);
-
-		Iterator itr = myCounters.getKeysIterator();
-		while (itr.hasNext()) {
-			String myLabel = (String) itr.next();
-			Counter_decimal myNewCount = new Counter_decimal(((Counter_decimal) myCounters.getObj(myLabel)).value);
-			this.shotsTotals.update(myLabel, myNewCount);
-		}
 
 		while (this.mapperElementsList.size() > this.maxSize) {
 			super.removeFirstElement();
 		}
+		updateShotsTotals();
+	}
 
+	@Override
+	public void update(String label, MappingObj myCounters) {
+		update(label, (Counters_1D_decimal) myCounters);
+	}
+
+	// totals of the shots in the window; each shot counts once in timesUpdated of its labels
+	private void updateShotsTotals() {
+		shotsTotals.clear();
+		for (MappingObj shot : mapperElementsList.values()) {
+			Iterator itr = ((Counters_1D_decimal) shot).getKeysIterator();
+			while (itr.hasNext()) {
+				String myLabel = (String) itr.next();
+				Counter_decimal myNewCount = new Counter_decimal(((Counters_1D_decimal) shot).getValue(myLabel), 1);
+				this.shotsTotals.update(myLabel, myNewCount);
+			}
+		}
 	}
 
 	@Override
@@ -110,11 +122,15 @@ public class Counters_2D_decimal extends Mapper {
 				String shot = myStr[0];
 				String shotElement = myStr[1];
 				String elementValue = myStr[2];
-				getObj(shot).update(shotElement, new Counter(Long.valueOf(elementValue)));
+				if (getObj(shot) == null) {
+					update(shot, new Counters_1D_decimal());
+				}
+				getObj(shot).update(shotElement, new Counter_decimal(Double.valueOf(elementValue)));
 
 			} catch (Exception e) {
 			}
 		}
+		updateShotsTotals();
 	}
 
 	public void saveShotsToFile(File myFile) throws Exception {
@@ -132,7 +148,7 @@ public class Counters_2D_decimal extends Mapper {
 				while (itr1.hasNext()) {
 					try {
 						String shotElement = (String) itr1.next();
-						Counter myCounter = (Counter) myCounters_1D_decimal.getObj(shotElement);
+						Counter_decimal myCounter = (Counter_decimal) myCounters_1D_decimal.getObj(shotElement);
 						System.out.println(shot + ";" + shotElement + ";" + myCounter.getObjValue());
 						flashOutlog.write(shot + ";" + shotElement + ";" + myCounter.getObjValue() + "\n");
 					} catch (Exception e) {

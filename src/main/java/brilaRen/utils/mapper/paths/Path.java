@@ -1,5 +1,7 @@
 package brilaRen.utils.mapper.paths;
 
+import java.util.regex.Pattern;
+
 /**
  * A path string joined by a delimiter, with its number of parts, e.g. "a;b;c" has depth 3.
  */
@@ -54,13 +56,13 @@ public class Path {
 
     /**
      * Keeps the first dp parts: "a;b;c" with dp 2 gives "a;b". dp equal to depth returns this
-     * object. Any other dp outside 1..depth-1 prints and returns null. split reads the delimiter
-     * as a regular expression.
+     * object. Any other dp outside 1..depth-1 prints and returns null. The delimiter is split on
+     * as plain text.
      */
     public Path getSubPath(int dp) {
         if (dp > 0 && dp < this.depth) {
             String subPath = "";
-            String[] pathParts = path.split(delimeter);
+            String[] pathParts = path.split(Pattern.quote(delimeter));
             for (int i = 0; i < dp; i++) {
                 subPath = subPath + pathParts[i];
                 if (i < dp - 1) {

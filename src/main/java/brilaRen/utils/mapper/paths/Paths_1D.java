@@ -2,6 +2,7 @@ package brilaRen.utils.mapper.paths;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.regex.Pattern;
 
 import brilaRen.time.TimeStamp1;
 import brilaRen.utils.mapper.Counter;
@@ -52,7 +53,7 @@ public class Paths_1D extends Counters_1D {  //actually it is a Mapper<Counter>
     @Override
     public void update(String DN, long value) {
         //check if DN consists of depth parts
-        String[] DN_parts = DN.split(this.delimeter);
+        String[] DN_parts = DN.split(Pattern.quote(this.delimeter));
         if (DN_parts.length == depth) {
 
             MappingObj existingObj = mapperElementsList.get(DN);  //retrieve the object 			
@@ -120,8 +121,8 @@ public class Paths_1D extends Counters_1D {  //actually it is a Mapper<Counter>
         System.out.println("Paths_1D:****getReducedInfo added all  " + new TimeStamp1().getNowFormated());
       
                  // Each level is filtered against the level above as it stood before that level
-                 // was filtered. A label is hidden when it begins with a flagged parent label,
-                 // compared as plain text.
+                 // was filtered. A label is hidden when it begins with a flagged parent label
+                 // followed by the delimiter.
                  for(int i=depth-1;i>0;i--) {  //i: index in the pyramid, from the deepest paths upwards
                     System.out.println("Paths_1D:****getReducedInfo removing procedure for depth"+depth);
                     ArrayList<ReducedPathInfo>  reducedAtDepth_i = pyramid.get(i); //1st for deepest paths, then decreasing
@@ -131,7 +132,7 @@ public class Paths_1D extends Counters_1D {  //actually it is a Mapper<Counter>
                         boolean hidden = false;
                         for(ReducedPathInfo parentReducedPathInfo : pyramid.get(i-1)) {
                             String parentLabel = parentReducedPathInfo.getMyLabel();
-                            if(myReducedPathInfo.getMyLabel().startsWith(parentLabel)) {
+                            if(myReducedPathInfo.getMyLabel().startsWith(parentLabel + delimeter)) {
                                 hidden = true;
                                 break;
                             }

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import brilaRen.time.TimeStamp1;
 import brilaRen.utils.mapper.Counter_decimal;
@@ -62,7 +63,7 @@ public class Paths_1D_decimal extends Counters_1D_decimal {  //actually it is a 
     @Override
     public void update(String DN, double value) throws Exception {
         //check if DN consists of depth parts
-        String[] DN_parts = DN.split(this.delimeter);
+        String[] DN_parts = DN.split(Pattern.quote(this.delimeter));
         if (DN_parts.length == depth) {
 
             MappingObj existingObj = mapperElementsList.get(DN);  //retrieve the object 			
@@ -152,8 +153,8 @@ public class Paths_1D_decimal extends Counters_1D_decimal {  //actually it is a 
         return reducedArrayClean;
     }
     
-    /*Removes from these paths every path that starts with one of the labels of parentCounters,
-     * e.g. parent label ROOT;WRITTENTABLE removes ROOT;WRITTENTABLE;Process_Session;p0.
+    /*Removes from these paths every path that is, or starts with, one of the labels of parentCounters
+     * followed by the delimiter, e.g. parent label ROOT;WRITTENTABLE removes ROOT;WRITTENTABLE;Process_Session;p0.
      */
     public void removeIfContains(Paths_1D_decimal parentCounters) {
         Iterator itr = parentCounters.getKeysIterator();
@@ -163,7 +164,7 @@ public class Paths_1D_decimal extends Counters_1D_decimal {  //actually it is a 
             myItr = this.getKeysIterator();
                 while (myItr.hasNext()) {
                     String myLabel = (String) myItr.next();
-                    if(myLabel.startsWith(myParentLabel)) {
+                    if((myLabel + delimeter).startsWith(myParentLabel + delimeter)) {
                         myItr.remove();                        
                     }
                 }            
@@ -181,7 +182,7 @@ public class Paths_1D_decimal extends Counters_1D_decimal {  //actually it is a 
             Iterator myItr = this.getKeysIterator();
                 while (myItr.hasNext()) {
                     String path = ((String) myItr.next()).toUpperCase();
-                    List pathParts = Arrays.asList(path.split(delimeter));
+                    List pathParts = Arrays.asList(path.split(Pattern.quote(delimeter)));
                     if(pathParts.contains(pathItem.toUpperCase())) {    
                         myItr.remove(); 
                         count += 1;

@@ -2,6 +2,7 @@ package brilaRen.utils.mapper.paths;
 
 import java.util.ArrayList;
 import java.util.Objects;
+import java.util.regex.Pattern;
 
 public class ReducedPathInfo {
 
@@ -43,9 +44,9 @@ public class ReducedPathInfo {
     }
 
     public int findDepth(String splitter) {
-        // The splitter is a regular expression, and trailing empty pieces are dropped, so "a;b;"
+        // The splitter is plain text, and trailing empty pieces are dropped, so "a;b;"
         // gives 2 and an empty label gives 1.
-        return this.myLabel.split(splitter).length;
+        return this.myLabel.split(Pattern.quote(splitter)).length;
     }
 
     public String getMyLabel() {
