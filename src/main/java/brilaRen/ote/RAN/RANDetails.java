@@ -15,6 +15,7 @@ public class RANDetails implements Comparable {
 
     //constants - server ip
     static String dslamDetailsFinder_ip = Parameters.loadStringValue(System.getenv("APPLICATIONS_PATH") + "/common/conf/parameters.properties", "dslamDetailsFinder", "UTF8");
+    static String correlator_ip = Parameters.loadStringValue(System.getenv("APPLICATIONS_PATH") + "/common/conf/parameters.properties", "correlator", "UTF8");
 
     //The ID (fs) of the RAN
     private String id;
@@ -148,9 +149,7 @@ public class RANDetails implements Comparable {
 
             //Get alarms from Temip
             URLContextReader_object temip_object = new URLContextReader_object();
-            // Here the correlator host comes from the environment. getBeacom_alarms reads it from
-            // the parameters file.
-            ArrayList<String> temip_info = temip_object.getUrlContext("http://"+System.getenv("correlator")+":8080/CORELLATION_PROJECT/checkForTemipAlarms.jsp?type=DSL_reason_DEH&coords=" + getCoords() + "&EETT=" + EETT, "UTF-8");
+            ArrayList<String> temip_info = temip_object.getUrlContext("http://"+correlator_ip+":8080/CORELLATION_PROJECT/checkForTemipAlarms.jsp?type=DSL_reason_DEH&coords=" + getCoords() + "&EETT=" + EETT, "UTF-8");
 
             for (String temip_infoStr : temip_info) {
 
@@ -269,16 +268,42 @@ public class RANDetails implements Comparable {
 
     public ArrayList<NetworkEvent> getAUMS_alarms(String timestamp1, String timestamp2) {
 
-        ArrayList<NetworkEvent> events = new ArrayList();
-
-        return events;
+        return getAUMS_alarms("&timestamp1=" + timestamp1 + "&timestamp2=" + timestamp2);
     }
 
-    //TODO finish
     public ArrayList<NetworkEvent> getAUMS_alarms(int depth) {
+
+        return getAUMS_alarms("&depth=" + depth);
+    }
+
+    //AUMS alarms of the site's EETT, as DslamDetails.getAUMS_alarms reads them
+    private ArrayList<NetworkEvent> getAUMS_alarms(String query) {
 
         ArrayList<NetworkEvent> events = new ArrayList();
 
+        try {
+            if (!EETT.isEmpty()) {
+                URLContextReader_object temip_object = new URLContextReader_object();
+                ArrayList<String> temip_info = temip_object.getUrlContext("http://" + correlator_ip + ":8080/CORELLATION_PROJECT/checkForTemipAlarms.jsp?type=AUMS&EETT=" + EETT + query, "UTF-8");
+
+                for (String temip_infoStr : temip_info) {
+
+                    String myArea = temip_infoStr.split(";")[2];
+                    String eventTime = new TimeStamp1(temip_infoStr.split(";")[3]).getNowFormated();
+
+                    NetworkEvent myNetworkEvent = new NetworkEvent();
+                    myNetworkEvent.setType(NetworkEvent.TYPE_DEDHE_AUMS);
+                    myNetworkEvent.setArea(myArea);
+                    myNetworkEvent.setStartTime(eventTime);
+                    myNetworkEvent.setEndTime("");
+                    myNetworkEvent.setDesc("Διακοπή ρευματος στην περιοχη " + myArea + " στις " + eventTime);
+
+                    events.add(myNetworkEvent);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace(System.out);
+        }
         return events;
     }
 
