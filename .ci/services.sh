@@ -15,3 +15,11 @@ mariadb -e "CREATE USER IF NOT EXISTS 'brilaren'@'%' IDENTIFIED BY 'brilaren'; G
 if ! pgrep -x Xvfb >/dev/null; then
   (Xvfb :99 -screen 0 1280x1024x24 >/dev/null 2>&1 &)
 fi
+# The stand-in for the operator's web services (stubs/OteServices.java) on 127.0.0.1:8080.
+ote_up() { (exec 3<>/dev/tcp/127.0.0.1/8080) 2>/dev/null; }
+if ! ote_up; then
+  ROOT=$(cd "$(dirname "$0")/.." && pwd)
+  (nohup java "$ROOT/stubs/OteServices.java" "$ROOT/stubs/data" >/tmp/ote-services.log 2>&1 &)
+  for i in $(seq 60); do ote_up && break; sleep 1; done
+  ote_up || { echo "stand-in did not start, see /tmp/ote-services.log"; exit 1; }
+fi
