@@ -31,18 +31,20 @@ public class SimpleDaemonsHealthChecker extends SimpleDaemon {
                 TimeStamp1 now = new TimeStamp1();
                 double timeDiff = 0;
                 double timeDiff1 = 0;
-                // A daemon that has never processed keeps timeDiff at 0, so it raises no alert.
-                if (mySimpleDaemon.getLastProccessTime() != null) {
+                // A daemon that has never processed keeps timeDiff at 0, so it raises no alert; one
+                // that ran but never succeeded counts as delayed.
+                if (mySimpleDaemon.getLastSuccessfulProccessTime() != null) {
                     lastSuccessfulProccessTime = new TimeStamp1(mySimpleDaemon.getLastSuccessfulProccessTime());
                     timeDiff = now.minutesDiff(lastSuccessfulProccessTime);
+                } else if (mySimpleDaemon.getLastProccessTime() != null) {
+                    timeDiff = Double.POSITIVE_INFINITY;
                 }
 
                 double delay = mySimpleDaemon.getMaxSuccessfulProccessDelay();
-                // A limit of -1 disables the alert. The message carries this checker's name, not
-                // the checked daemon's.
+                // A limit of -1 disables the alert.
                 if ((delay != -1) && (timeDiff > delay)) {
-                    System.out.println("Alert from " + getDaemonName() + "Delat > " + delay);
-                    new MailAlert().sendmailAlert("Alert from " + getDaemonName(), "Delat > " + delay);
+                    System.out.println("Alert from " + daemonName + "Delat > " + delay);
+                    new MailAlert().sendmailAlert("Alert from " + daemonName, "Delat > " + delay);
                 }
 
             }

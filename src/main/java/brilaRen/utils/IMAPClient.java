@@ -11,7 +11,6 @@ import javax.mail.Message;
 import javax.mail.Multipart;
 import javax.mail.Session;
 import javax.mail.Store;
-import javax.mail.URLName;
 
 /**
  * Reads INBOX messages over IMAP and deletes matching ones through a separate POP3 store.
@@ -44,7 +43,7 @@ public class IMAPClient {
         properties.setProperty("mail.imap.socketFactory.fallback", "false");
         properties.setProperty("mail.imap.socketFactory.port","");
         Session session       = Session.getInstance(properties);
-        store                 = session.getStore( new URLName("https://mail.company.example") );
+        store                 = session.getStore( "imaps" );
         //connect
         store.connect( host, user, password );
         fldr = store.getFolder("INBOX");
@@ -82,9 +81,9 @@ public class IMAPClient {
                 Date date = m.getSentDate();
                 String from  = m.getFrom()[0].toString();
                 int pos = from.indexOf("<");
-                // Keeps from one character before "<": "Name <a@b>" gives " <a@b>". A sender
-                // without "<" throws here and empties the whole result, as does a null subject.
-                from = from.substring(pos-1);
+                // Keeps from one character before "<": "Name <a@b>" gives " <a@b>". A null subject
+                // throws below and empties the whole result.
+                if (pos >= 0) from = from.substring(pos-1);
                 String subj = m.getSubject().toLowerCase();
                 String body = "";
                  Object o;
