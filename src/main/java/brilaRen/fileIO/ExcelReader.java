@@ -157,6 +157,7 @@ public class ExcelReader {
 	public XMLReader fetchSheetParser(StylesTable styles, ReadOnlySharedStringsTable sharedStrings, DataFormatter formatter,SimpleDateFormat dateFormat, List<String> res) throws Exception {
 	    // Create a new SAXParserFactory that rejects DOCTYPE declarations
 	    SAXParserFactory saxFactory = SAXParserFactory.newInstance();
+	    saxFactory.setNamespaceAware(true); // XSSFSheetXMLHandler matches elements by namespace
 	    // Sheet XML that carries a DOCTYPE fails to parse instead of having its declarations
 	    // processed.
 	    saxFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);

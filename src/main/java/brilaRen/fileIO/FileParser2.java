@@ -172,7 +172,7 @@ public class FileParser2
                     {
 
                         myFile.renameTo(new File(fullFilename + ".CORRUPTED"));
-                        System.out.println("ParseFileEmptyException parssing  " + filename + " : " + e.toString());
+                        System.out.println("ParseFileCorruptedException parssing  " + filename + " : " + e.toString());
                     }
 
                     catch (ParseFileEmptyException e)
@@ -298,7 +298,7 @@ public class FileParser2
                     {
 
                         myFile.renameTo(new File(fullFilename + ".CORRUPTED"));
-                        System.out.println("ParseFileEmptyException parssing  " + filename + " : " + e.toString());
+                        System.out.println("ParseFileCorruptedException parssing  " + filename + " : " + e.toString());
                     }
 
                     catch (ParseFileEmptyException e)
@@ -441,7 +441,7 @@ public class FileParser2
                     {
 
                         myFile.renameTo(new File(fullFilename + ".CORRUPTED"));
-                        System.out.println("ParseFileEmptyException parssing  " + filename + " : " + e.toString());
+                        System.out.println("ParseFileCorruptedException parssing  " + filename + " : " + e.toString());
                     }
 
                     catch (ParseFileEmptyException e)
@@ -542,8 +542,8 @@ public class FileParser2
     }
 
     /**
-     * One startParser call covers the whole archive, while stopParser runs after each entry that
-     * is read. Entries reporting size 0 or an unknown size (-1) are skipped.
+     * One startParser and one stopParser call cover the whole archive. Entries reporting size 0
+     * or an unknown size (-1) are skipped.
      */
     public String parse_file_zip(File myFile) throws Exception
     {
@@ -581,11 +581,11 @@ public class FileParser2
                                         System.out.println("Error @ parse_file_zip:" + e.toString());
                                     }
                                 }
-                                lineParser.stopParser();
                             }
 
                         }
                     }
+                    lineParser.stopParser();
                 }
         return lastLine;
     }

@@ -93,7 +93,7 @@ public class FileSelector {
 				myFiles=get_files_from_catalog(myFiles[0]);
 			}//end if
 		}//end if	
-		fc.removeAll();
+		fc.removeChoosableFileFilter(filter);
         return myFiles;
 	}//end loadFiles()
 	

@@ -69,7 +69,7 @@ public class SimpleDaemon implements Runnable {
         System.out.println(this.daemonName + ":Start process  @ " + (new TimeStamp1()).getNowFormated());
         setStopped(false);
         while (isRunning()) {
-            setState(STATE_RUNNING);
+            setState(isPaused() ? STATE_PAUSED : STATE_RUNNING);
             stepCycles++;
             // The first pass always processes because excecutionCycles is still 0. While paused,
             // stepCycles keeps growing, so the first unpaused pass processes at once.
@@ -156,17 +156,8 @@ public class SimpleDaemon implements Runnable {
     public Map getMetrics() {
         Map<String, Object> m = new HashMap<String, Object>();
         try {
-            if (lastSuccessfulProccessTime == null) {
-                lastSuccessfulProccessTime = "never";
-            } else {
-                lastSuccessfulProccessTime = (new TimeStamp1(this.lastSuccessfulProccessTime)).getNowFormated();
-            }
-
-            if (lastProccessTime == null) {
-                lastProccessTime = "never";
-            } else {
-                lastProccessTime = (new TimeStamp1(this.lastProccessTime)).getNowFormated();
-            }
+            String lastSuccessfulProccessTime = this.lastSuccessfulProccessTime == null ? "never" : (new TimeStamp1(this.lastSuccessfulProccessTime)).getNowFormated();
+            String lastProccessTime = this.lastProccessTime == null ? "never" : (new TimeStamp1(this.lastProccessTime)).getNowFormated();
 
             m.put(getDaemonName(),
                     " LastProccessTime:" + lastProccessTime + " LastSuccessfulProccessTime: " + lastSuccessfulProccessTime + " State: " + getState() + " ExcecutionCycles: " + getExcecutionCycles() + " MaxSuccessfulProccessDelay: " + getMaxSuccessfulProccessDelay() + " isDelayed: " + isDelayed());

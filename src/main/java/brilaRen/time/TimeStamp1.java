@@ -33,9 +33,7 @@ public class TimeStamp1 {
     }
 
     public Date toDate() {
-        OffsetDateTime odt = OffsetDateTime.now();
-        ZoneOffset zoneOffset = odt.getOffset();
-        return Date.from(rightNow.toInstant(zoneOffset));
+        return new Date(toEpochMilli());
     }
 
     public TimeStamp1(LocalDateTime now) {
@@ -63,9 +61,7 @@ public class TimeStamp1 {
     }
 
     public TimeStamp1(long minlsfrom1970) {
-        OffsetDateTime odt = OffsetDateTime.now();
-        ZoneOffset zoneOffset = odt.getOffset();
-        rightNow = LocalDateTime.ofInstant(Instant.ofEpochMilli(minlsfrom1970), zoneOffset);
+        rightNow = LocalDateTime.ofInstant(Instant.ofEpochMilli(minlsfrom1970), ZoneId.systemDefault());
     }
 
     public TimeStamp1(String myTimestampUnformated) {
@@ -394,15 +390,11 @@ public class TimeStamp1 {
     }
 
     public long getTimeInMillis() {
-        OffsetDateTime odt = OffsetDateTime.now();
-        ZoneOffset zoneOffset = odt.getOffset();
-        return rightNow.toEpochSecond(zoneOffset) * 1000;
+        return toEpochMilli();
     }
 
     public long getTimeInSecs() {
-        OffsetDateTime odt = OffsetDateTime.now();
-        ZoneOffset zoneOffset = odt.getOffset();
-        return rightNow.toEpochSecond(zoneOffset);
+        return toEpochSec();
     }
 
     public static int getOffset() {
