@@ -143,13 +143,19 @@ public class RANDetails implements Comparable {
     //get DSL related dialogs
     public ArrayList<NetworkEvent> getDslEvents() {
 
+        return getCorrelatorEvents("DSL_reason_DEH&coords=" + getCoords() + "&EETT=" + EETT);
+    }
+
+    //power events that the correlator answers for type=query (fields 2 area, 3 time)
+    private ArrayList<NetworkEvent> getCorrelatorEvents(String query) {
+
         ArrayList<NetworkEvent> events = new ArrayList();
 
         try {
 
             //Get alarms from Temip
             URLContextReader_object temip_object = new URLContextReader_object();
-            ArrayList<String> temip_info = temip_object.getUrlContext("http://"+correlator_ip+":8080/CORELLATION_PROJECT/checkForTemipAlarms.jsp?type=DSL_reason_DEH&coords=" + getCoords() + "&EETT=" + EETT, "UTF-8");
+            ArrayList<String> temip_info = temip_object.getUrlContext("http://"+correlator_ip+":8080/CORELLATION_PROJECT/checkForTemipAlarms.jsp?type=" + query, "UTF-8");
 
             for (String temip_infoStr : temip_info) {
 
@@ -279,32 +285,10 @@ public class RANDetails implements Comparable {
     //AUMS alarms of the site's EETT, as DslamDetails.getAUMS_alarms reads them
     private ArrayList<NetworkEvent> getAUMS_alarms(String query) {
 
-        ArrayList<NetworkEvent> events = new ArrayList();
-
-        try {
-            if (!EETT.isEmpty()) {
-                URLContextReader_object temip_object = new URLContextReader_object();
-                ArrayList<String> temip_info = temip_object.getUrlContext("http://" + correlator_ip + ":8080/CORELLATION_PROJECT/checkForTemipAlarms.jsp?type=AUMS&EETT=" + EETT + query, "UTF-8");
-
-                for (String temip_infoStr : temip_info) {
-
-                    String myArea = temip_infoStr.split(";")[2];
-                    String eventTime = new TimeStamp1(temip_infoStr.split(";")[3]).getNowFormated();
-
-                    NetworkEvent myNetworkEvent = new NetworkEvent();
-                    myNetworkEvent.setType(NetworkEvent.TYPE_DEDHE_AUMS);
-                    myNetworkEvent.setArea(myArea);
-                    myNetworkEvent.setStartTime(eventTime);
-                    myNetworkEvent.setEndTime("");
-                    myNetworkEvent.setDesc("Διακοπή ρευματος στην περιοχη " + myArea + " στις " + eventTime);
-
-                    events.add(myNetworkEvent);
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace(System.out);
+        if (EETT == null || EETT.isEmpty()) {
+            return new ArrayList();
         }
-        return events;
+        return getCorrelatorEvents("AUMS&EETT=" + EETT + query);
     }
 
     
