@@ -110,6 +110,7 @@ public class Counters_2D extends Mapper {
         myLineParser.setKeepResults(true);
 
         FileParser2 myFileParser = new FileParser2(myLineParser);
+        myFileParser.setEncoding("UTF-8");
         myFileParser.parse_file(myFile);
 
         ArrayList Objs = myLineParser.getResults();
@@ -122,10 +123,11 @@ public class Counters_2D extends Mapper {
                 String shot = myStr[0];
                 String shotElement = myStr[1];
                 String elementValue = myStr[2];
+                Counter value = new Counter(Long.valueOf(elementValue));
                 if (getObj(shot) == null) {
                     update(shot, new Counters_1D());
                 }
-                getObj(shot).update(shotElement, new Counter(Long.valueOf(elementValue)));
+                getObj(shot).update(shotElement, value);
 
             } catch (Exception e) {
             }
@@ -177,7 +179,7 @@ public class Counters_2D extends Mapper {
                     labelCounters.update(myLastHeader, 0L);
                 }
             }
-            String mySQL1 = "select * from " + tablename+" where label like '" + sqlLiteral(label) + "%' AND type='"+sqlLiteral(type)+"' AND header > '" + sqlLiteral(myLastHeader) + "'";
+            String mySQL1 = "select * from " + tablename+" where label like '" + sqlLiteral(label) + "%' AND type='"+sqlLiteral(type)+"' AND header >= '" + sqlLiteral(myLastHeader) + "'";
             try (ResultSet res = myDatabaseLogger.getResults(mySQL1)) {
                 while (res.next()) {
                     String header = res.getString("header");

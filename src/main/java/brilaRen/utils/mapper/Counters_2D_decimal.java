@@ -110,6 +110,7 @@ public class Counters_2D_decimal extends Mapper {
 		myLineParser.setKeepResults(true);
 
 		FileParser2 myFileParser = new FileParser2(myLineParser);
+		myFileParser.setEncoding("UTF-8");
 		myFileParser.parse_file(myFile);
 
 		ArrayList Objs = myLineParser.getResults();
@@ -122,10 +123,11 @@ public class Counters_2D_decimal extends Mapper {
 				String shot = myStr[0];
 				String shotElement = myStr[1];
 				String elementValue = myStr[2];
+				Counter_decimal value = new Counter_decimal(Double.valueOf(elementValue));
 				if (getObj(shot) == null) {
 					update(shot, new Counters_1D_decimal());
 				}
-				getObj(shot).update(shotElement, new Counter_decimal(Double.valueOf(elementValue)));
+				getObj(shot).update(shotElement, value);
 
 			} catch (Exception e) {
 			}
@@ -186,7 +188,7 @@ public class Counters_2D_decimal extends Mapper {
 					}
 				}
 				String mySQL1 = "select * from " + tablename + " where label like '" + sqlLiteral(label) + "%' AND type='"
-						+ sqlLiteral(type) + "' AND header > '" + sqlLiteral(myLastHeader) + "'";
+						+ sqlLiteral(type) + "' AND header >= '" + sqlLiteral(myLastHeader) + "'";
 				try (ResultSet res = myDatabaseLogger.getResults(mySQL1)) {
 					while (res.next()) {
 						String header = res.getString("header");

@@ -31,6 +31,12 @@ public class Mapper implements MappingObj {
         MappingObj existingObj = mapperElementsList.get(DN);
         if (existingObj == null) {
             mapperElementsList.put(DN, otherObj);
+        } else if (existingObj instanceof Mapper && otherObj instanceof Mapper) {
+            Mapper existingMapper = (Mapper) existingObj;
+            Mapper otherMapper = (Mapper) otherObj;
+            for (String key : otherMapper.mapperElementsList.keySet()) {
+                existingMapper.update(key, otherMapper.getObj(key));
+            }
         } else {
             existingObj.update(DN, otherObj);
         }

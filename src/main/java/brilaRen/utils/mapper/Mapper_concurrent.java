@@ -169,13 +169,19 @@ public class Mapper_concurrent implements MappingObj, Serializable {
     @Override
     public void update(String DN, MappingObj otherObj) {
         // A new key stores otherObj itself. An existing key hands the merge to the stored object,
-        // so how values combine depends on its type.
-        MappingObj existingObj = mapperElementsList.get(DN);  //retrieve the object 
-        if (existingObj == null) {
-            mapperElementsList.put(DN, otherObj); //add it to the map under this key
-        } else {
-            existingObj.update(DN, otherObj); //update the existing object
-        }
+        // so how values combine depends on its type; a stored mapper merges otherObj's entries.
+        // compute makes the look-up and the merge one atomic step per key.
+        mapperElementsList.compute(DN, (key, existingObj) -> {
+            if (existingObj == null) {
+                return otherObj; //add it to the map under this key
+            }
+            if (existingObj instanceof Mapper_concurrent && otherObj instanceof Mapper_concurrent) {
+                ((Mapper_concurrent) existingObj).update((Mapper_concurrent) otherObj);
+            } else {
+                existingObj.update(DN, otherObj); //update the existing object
+            }
+            return existingObj;
+        });
     }
 
     /**

@@ -46,4 +46,47 @@ class Mapper_concurrentTest {
             db.close();
         }
     }
+    @Test
+    void mergesNestedMappersEntryByEntry() {
+        Mapper_concurrent byHour = new Mapper_concurrent();
+        Mapper_concurrent first = new Mapper_concurrent();
+        first.update("portalA", new Counter(1));
+        byHour.update("10", first);
+        Mapper_concurrent second = new Mapper_concurrent();
+        second.update("portalA", new Counter(1));
+        second.update("portalB", new Counter(1));
+        byHour.update("10", second);
+        Mapper_concurrent hour = (Mapper_concurrent) byHour.getObj("10");
+        assertEquals(2L, hour.getObj("portalA").getObjValue());
+        assertEquals(1L, hour.getObj("portalB").getObjValue());
+        assertNull(hour.getObj("10"));
+
+        Mapper byHourInOrder = new Mapper();
+        Mapper firstInOrder = new Mapper();
+        firstInOrder.update("portalA", new Counter(1));
+        byHourInOrder.update("10", firstInOrder);
+        Mapper secondInOrder = new Mapper();
+        secondInOrder.update("portalA", new Counter(1));
+        secondInOrder.update("portalB", new Counter(1));
+        byHourInOrder.update("10", secondInOrder);
+        assertEquals("{portalA=2, portalB=1}", ((Mapper) byHourInOrder.getObj("10")).mapperElementsList.toString());
+    }
+
+    @Test
+    void concurrentUpdatesOfOneKeyLoseNoCount() throws Exception {
+        Mapper_concurrent counts = new Mapper_concurrent();
+        Thread[] threads = new Thread[8];
+        for (int t = 0; t < threads.length; t++) {
+            threads[t] = new Thread(() -> {
+                for (int i = 0; i < 100_000; i++) {
+                    counts.update("dslam", new Counter(1));
+                }
+            });
+            threads[t].start();
+        }
+        for (Thread thread : threads) {
+            thread.join();
+        }
+        assertEquals(800_000L, counts.getObj("dslam").getObjValue());
+    }
 }
