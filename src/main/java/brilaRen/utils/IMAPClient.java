@@ -81,10 +81,9 @@ public class IMAPClient {
                 Date date = m.getSentDate();
                 String from  = m.getFrom()[0].toString();
                 int pos = from.indexOf("<");
-                // Keeps from one character before "<": "Name <a@b>" gives " <a@b>". A null subject
-                // throws below and empties the whole result.
+                // Keeps from one character before "<": "Name <a@b>" gives " <a@b>".
                 if (pos >= 0) from = from.substring(pos-1);
-                String subj = m.getSubject().toLowerCase();
+                String subj = m.getSubject() == null ? "" : m.getSubject().toLowerCase();
                 String body = "";
                  Object o;
                 if( subjectPatternToSearch == null && subjectPatternToSearch1 == null || subjectPatternToSearch != null && subjectPatternToSearch1 == null && subj.contains(subjectPatternToSearch) || subjectPatternToSearch != null && subjectPatternToSearch1 != null && subj.contains(subjectPatternToSearch) && subj.contains(subjectPatternToSearch1)) {
@@ -136,7 +135,7 @@ public class IMAPClient {
         int count = fldr.getMessageCount();
         for( int i=1; i<=count; i++ ) {
             Message m = fldr.getMessage( i );
-            String subj = m.getSubject().toLowerCase();
+            String subj = m.getSubject() == null ? "" : m.getSubject().toLowerCase();
             // Uses the same matching rule as GetMsgs.
             if( subjectPatternToSearch == null && subjectPatternToSearch1 == null || subjectPatternToSearch != null && subjectPatternToSearch1 == null && subj.contains(subjectPatternToSearch) || subjectPatternToSearch != null && subjectPatternToSearch1 != null && subj.contains(subjectPatternToSearch) && subj.contains(subjectPatternToSearch1)) {
                 m.setFlag(Flags.Flag.DELETED, true);

@@ -113,6 +113,7 @@ class MailTest {
 
     @Test
     void imapClientReadsOverSslAndDeletesThroughPop3() throws Exception {
+        deliver("ops@localhost", null, "no subject"); // used to empty the list and stop the delete
         deliver("Ops <ops@localhost>", "RE: CCM alert! ATH-1", "ack");
         deliver("ops@localhost", "RE: CCM alert! PAT-2", "bare sender"); // no '<': used to empty the list
         IMAPClient c = new IMAPClient("127.0.0.1", "noc", "noc");
@@ -123,6 +124,6 @@ class MailTest {
         assertTrue(((String) got.get(1)).contains("&&ops@localhost&&re: ccm alert! pat-2&&bare sender"), got.toString());
         c.disconnect();
         c.DelMsgs("pat-2", null);
-        assertEquals(1, mail.getManagers().getImapHostManager().getInbox(noc).getMessageCount());
+        assertEquals(2, mail.getManagers().getImapHostManager().getInbox(noc).getMessageCount());
     }
 }
