@@ -16,6 +16,7 @@ import org.apache.poi.openxml4j.opc.OPCPackage;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.FormulaEvaluator;
 import org.apache.poi.ss.usermodel.DateUtil;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -57,6 +58,7 @@ public class ExcelReader {
 			}
 			
 			DataFormatter formatter = new DataFormatter();
+			FormulaEvaluator evaluator = workbook.getCreationHelper().createFormulaEvaluator();
 	        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
 			// Only the first sheet is read here. readAllLines_XXL reads every sheet.
@@ -76,12 +78,13 @@ public class ExcelReader {
 		                    String cellValueAsString;
 
 		                    // Date-formatted numbers are always written as yyyy-MM-dd, whatever
-		                    // their display format. Other cells use the text DataFormatter shows.
+		                    // their display format. Other cells use the text DataFormatter shows, formula
+		                    // cells that of their evaluated value.
 		                    if (cell.getCellType() == CellType.NUMERIC && DateUtil.isCellDateFormatted(cell)) {
 		                        Date date = cell.getDateCellValue();
 		                        cellValueAsString = dateFormat.format(date);
 		                    } else {
-		                        cellValueAsString = formatter.formatCellValue(cell);
+		                        cellValueAsString = formatter.formatCellValue(cell, evaluator);
 		                    }
 
 		                    rowData.append(cellValueAsString);

@@ -56,6 +56,8 @@ class FileReadersTest {
         r2.createCell(0).setCellValue(LocalDate.of(2024, 3, 5));
         r2.getCell(0).setCellStyle(date);
         r2.createCell(1).setCellValue(7);
+        r2.createCell(2).setCellFormula("B3*2");
+        wb.getCreationHelper().createFormulaEvaluator().evaluateAll(); // caches 14, as Excel does
         wb.createSheet("two").createRow(0).createCell(0).setCellValue("second");
         try (FileOutputStream out = new FileOutputStream(f)) {
             wb.write(out);
@@ -67,12 +69,12 @@ class FileReadersTest {
     @Test
     void excelReaderReadsFirstSheetOfXlsAndXlsx() throws Exception {
         ExcelReader reader = new ExcelReader();
-        List<String> expected = List.of("site;;12.5", "2024-03-05;7");
+        List<String> expected = List.of("site;;12.5", "2024-03-05;7;14");
         assertEquals(expected, reader.readAllLines(excel(new HSSFWorkbook(), dir.resolve("a.xls").toFile())));
         String xlsx = excel(new XSSFWorkbook(), dir.resolve("a.xlsx").toFile());
         assertEquals(expected, reader.readAllLines(xlsx));
         // every sheet, blank cells skipped, dates in the cell's own format
-        assertEquals(List.of("site;12.5", "05/03/24;7", "second"), reader.readAllLines_XXL(xlsx));
+        assertEquals(List.of("site;12.5", "05/03/24;7;14", "second"), reader.readAllLines_XXL(xlsx));
         String csv = Files.writeString(dir.resolve("a.csv"), "a;b\n").toString();
         assertThrows(IllegalArgumentException.class, () -> reader.readAllLines(csv));
         assertTrue(reader.readAllLines_XXL(dir.resolve("a.xls").toString()).isEmpty());

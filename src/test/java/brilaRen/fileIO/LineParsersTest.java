@@ -78,8 +78,8 @@ class LineParsersTest {
     void radiusListenerKeepsOpenSessions() throws Exception {
         StringBuilder log = new StringBuilder();
         String[][] rows = {
-            {"u1", "10.0.0.1", "start"}, {"u2", "10.0.0.2", "start"}, {"u1", "10.0.0.9", "interim-update"},
-            {"u2", "10.0.0.2", "stop"}, {"u3", "10.0.0.3", "accounting-on"}, {"u4", "10.0.0.4", "start"}};
+            {"u1", "10.0.0.1", "Start"}, {"u2", "10.0.0.2", "Start"}, {"u1", "10.0.0.9", "Interim-Update"},
+            {"u2", "10.0.0.2", "Stop"}, {"u3", "10.0.0.3", "Accounting-On"}, {"u4", "10.0.0.4", "start"}};
         for (String[] r : rows) {
             // columns: 2 = info, 4 = session key, 17 = status
             log.append("t;nas;").append(r[1]).append(";x;").append(r[0]).append(";a;b;c;d;e;f;g;h;i;j;k;l;").append(r[2]).append("\n");

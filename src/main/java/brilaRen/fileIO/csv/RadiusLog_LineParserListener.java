@@ -9,7 +9,7 @@ import brilaRen.others.containers.SimpleContainerCacheElement;
 
 /**
  * Keeps the open sessions of a RADIUS accounting log: a line whose status column is one of the
- * open statuses puts or refreshes the session under its key column, with the info column as its
+ * open statuses (in any case) puts or refreshes the session under its key column, with the info column as its
  * info; one of the close statuses removes it.
  */
 public class RadiusLog_LineParserListener implements LineParserListener {
@@ -25,15 +25,15 @@ public class RadiusLog_LineParserListener implements LineParserListener {
         this.keyCol = keyCol;
         this.infoCol = infoCol;
         this.statusCol = statusCol;
-        this.openStatuses = Arrays.asList(openStatuses.split(","));
-        this.closeStatuses = Arrays.asList(closeStatuses.split(","));
+        this.openStatuses = Arrays.asList(openStatuses.toLowerCase().split(","));
+        this.closeStatuses = Arrays.asList(closeStatuses.toLowerCase().split(","));
     }
 
     @Override
     public void onNewLineEvent(EventObject event) {
         String[] myValues = (String[]) event.getSource();
         try {
-            String status = myValues[statusCol];
+            String status = myValues[statusCol].toLowerCase();
             if (openStatuses.contains(status)) {
                 sessions.putElement(new SimpleContainerCacheElement(myValues[keyCol], myValues[infoCol], 0));
             } else if (closeStatuses.contains(status)) {
