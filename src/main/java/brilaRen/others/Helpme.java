@@ -166,11 +166,11 @@ public class Helpme {
     }
 
     /**
-     * Overwrites the file as UTF-8 with one key;value row per entry, in map order. A key or value
+     * Overwrites the file in the charset given with one key;value row per entry, in map order. A key or value
      * containing ";" will not read back as a pair.
      */
     public static void saveMapAsFileRows(Map<String, String> myList, String fimename, Charset myCharSet) throws IOException {
-        try (BufferedWriter flashOutlog = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fimename, false), "UTF-8"));) {
+        try (BufferedWriter flashOutlog = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fimename, false), myCharSet));) {
             for (String key : myList.keySet()) {
                 flashOutlog.write(key + ";" + myList.get(key) + "\n");
             }
@@ -178,7 +178,7 @@ public class Helpme {
     }
 
     public static void saveMapAsFileRows(Map<String, String> myList, String fimename, Charset myCharSet, String delimeter) throws IOException {
-        try (BufferedWriter flashOutlog = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fimename, false), "UTF-8"));) {
+        try (BufferedWriter flashOutlog = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fimename, false), myCharSet));) {
             for (String key : myList.keySet()) {
                 flashOutlog.write(key + delimeter + myList.get(key) + "\n");
             }

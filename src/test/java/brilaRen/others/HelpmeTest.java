@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
@@ -75,19 +76,20 @@ class HelpmeTest {
     @Test
     void mapRowsRoundTripAndRowLookups() throws Exception {
         String file = new File(dir, "map.txt").getPath();
+        Charset greek = Charset.forName("ISO-8859-7");
         Map<String, String> map = new LinkedHashMap<>();
         map.put("4751", "ΝΕΑ ΣΜΥΡΝΗ");
         map.put("0054", "ΜΥΤΙΛΗΝΗ");
-        Helpme.saveMapAsFileRows(map, file, StandardCharsets.UTF_8);
+        Helpme.saveMapAsFileRows(map, file, greek);
         Files.writeString(new File(file).toPath(), "loose;a;b\nempty;\n", StandardCharsets.UTF_8, java.nio.file.StandardOpenOption.APPEND);
-        assertEquals(map, Helpme.getMapFromFileRows(file, StandardCharsets.UTF_8));
-        assertEquals(List.of("4751;ΝΕΑ ΣΜΥΡΝΗ", "0054;ΜΥΤΙΛΗΝΗ", "loose;a;b", "empty;"), Helpme.getFileRowsAsList(file, StandardCharsets.UTF_8));
-        assertEquals("loose;a;b", Helpme.getRowContaining(file, new String[] {"a", "b"}, StandardCharsets.UTF_8).get());
-        assertTrue(Helpme.getRowContaining(file, "zzz", StandardCharsets.UTF_8).isEmpty());
+        assertEquals(map, Helpme.getMapFromFileRows(file, greek));
+        assertEquals(List.of("4751;ΝΕΑ ΣΜΥΡΝΗ", "0054;ΜΥΤΙΛΗΝΗ", "loose;a;b", "empty;"), Helpme.getFileRowsAsList(file, greek));
+        assertEquals("loose;a;b", Helpme.getRowContaining(file, new String[] {"a", "b"}, greek).get());
+        assertTrue(Helpme.getRowContaining(file, "zzz", greek).isEmpty());
 
         String piped = new File(dir, "piped.txt").getPath();
-        Helpme.saveMapAsFileRows(Map.of("k", "v"), piped, StandardCharsets.UTF_8, "|");
-        assertEquals(Map.of("k", "v"), Helpme.getMapFromFileRows(piped, StandardCharsets.UTF_8, "\\|"));
+        Helpme.saveMapAsFileRows(Map.of("k", "ΠΑΤΡΑ"), piped, greek, "|");
+        assertEquals(Map.of("k", "ΠΑΤΡΑ"), Helpme.getMapFromFileRows(piped, greek, "\\|"));
     }
 
     @Test
