@@ -1,7 +1,7 @@
 // Stand-in for the operator's own web services that brilaRen's ote classes, CommonUrls, MW and Helpme
 // call on port 8080: the DSLAM/RAN inventory (/DSLAMDetails/...), the correlator
-// (/CORELLATION_PROJECT/...), the weather service (/Weather...) and the ping proxy (/PingProxy/...),
-// as listed in shared/ote-services.md. Each answer is computed from the request and the plain data
+// (/CORELLATION_PROJECT/...), the weather service (/Weather...) and the ping proxy (/PingProxy/...).
+// Each answer is computed from the request and the plain data
 // files in the folder given as argument (default stubs/data); a code the data does not hold gets an
 // empty answer ([] for a JSON array page), the ping proxy answers false for an address not listed.
 // Start: java stubs/OteServices.java stubs/data   (listens on 127.0.0.1:8080)
