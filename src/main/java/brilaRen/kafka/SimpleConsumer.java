@@ -16,6 +16,7 @@ import org.apache.kafka.clients.consumer.Consumer;
 import org.apache.kafka.clients.consumer.ConsumerRecord;
 import org.apache.kafka.clients.consumer.ConsumerRecords;
 import org.apache.kafka.clients.consumer.KafkaConsumer;
+import org.apache.kafka.common.serialization.LongDeserializer;
 import org.apache.kafka.common.serialization.StringDeserializer;
 
 public class SimpleConsumer extends SimpleDaemon {
@@ -109,10 +110,9 @@ public class SimpleConsumer extends SimpleDaemon {
                 + USERNAME + "\" password=\"" + PASSWORD + "\";");
         props.put("ssl.truststore.location", CERTPATH);
         props.put("ssl.truststore.password", TRUSTSTORE_PASSWORD);
-        props.put("ssl.endpoint.identification.algorithm", "");
         props.put("group.id", GROUP_ID);
         props.put("key.deserializer",
-                StringDeserializer.class.getName());
+                LongDeserializer.class.getName());
         props.put("value.deserializer",
                 StringDeserializer.class.getName());
         props.put("max.poll.records", 1000);
@@ -122,7 +122,10 @@ public class SimpleConsumer extends SimpleDaemon {
         final Consumer<Long, String> consumer
                 = new KafkaConsumer<>(props);
 
-        System.out.println(props.toString());
+        Properties shown = (Properties) props.clone();
+        shown.replace("sasl.jaas.config", "[hidden]");
+        shown.replace("ssl.truststore.password", "[hidden]");
+        System.out.println(shown.toString());
         // Subscribe to the topic.
         List topics = Arrays.asList(topic);
         consumer.subscribe(topics);

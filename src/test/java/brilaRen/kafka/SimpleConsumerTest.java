@@ -2,7 +2,9 @@ package brilaRen.kafka;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
+import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -16,6 +18,7 @@ import kafka.tools.StorageTool;
 import org.apache.kafka.clients.producer.KafkaProducer;
 import org.apache.kafka.clients.producer.ProducerRecord;
 import org.apache.kafka.common.Uuid;
+import org.apache.kafka.common.serialization.LongSerializer;
 import org.apache.kafka.common.serialization.StringSerializer;
 import org.apache.kafka.common.utils.Time;
 import org.junit.jupiter.api.Test;
@@ -70,24 +73,44 @@ class SimpleConsumerTest {
             "--add-scram", "SCRAM-SHA-512=[name=noc,password=noc-secret]"}, System.out));
         KafkaRaftServer broker = new KafkaRaftServer(new KafkaConfig(p), Time.SYSTEM);
         broker.startup();
-        SimpleConsumer consumer = null;
+        SimpleConsumer consumer = null, byName = null;
         try {
             Properties pp = new Properties();
             pp.put("bootstrap.servers", "127.0.0.1:" + plain);
-            try (KafkaProducer<String, String> producer = new KafkaProducer<>(pp, new StringSerializer(), new StringSerializer())) {
+            try (KafkaProducer<Long, String> producer = new KafkaProducer<>(pp, new LongSerializer(), new StringSerializer())) {
+                long key = 1;
                 for (String v : List.of("dslam ATH-1 down", "dslam ATH-1 up", "card 3 reset"))
-                    producer.send(new ProducerRecord<>("alarms", v)).get();
+                    producer.send(new ProducerRecord<>("alarms", key++, v)).get();
             }
             consumer = new SimpleConsumer("127.0.0.1:" + sasl, "alarms", "noc-group", "noc", "noc-secret", ts, "trustpass");
+            // the broker's certificate names 127.0.0.1 only, so a consumer that asks for localhost must not trust it
+            byName = new SimpleConsumer("localhost:" + sasl, "alarms", "other-group", "noc", "noc-secret", ts, "trustpass");
             List<String> first = Collections.synchronizedList(new ArrayList<>()), second = Collections.synchronizedList(new ArrayList<>());
-            consumer.addlistener(r -> first.add(r.value()));
+            List<String> unverified = Collections.synchronizedList(new ArrayList<>());
+            consumer.addlistener(r -> { Long key = r.key(); first.add(key + " " + r.value()); });
             consumer.addlistener(List.of(r -> second.add(r.topic() + ":" + r.value())));
+            byName.addlistener(r -> unverified.add(r.value()));
             consumer.startRunning();
+            byName.startRunning();
             for (int i = 0; i < 300 && second.size() < 3; i++) Thread.sleep(100);
-            assertEquals(List.of("dslam ATH-1 down", "dslam ATH-1 up", "card 3 reset"), first);
+            assertEquals(List.of("1 dslam ATH-1 down", "2 dslam ATH-1 up", "3 card 3 reset"), first);
             assertEquals(List.of("alarms:dslam ATH-1 down", "alarms:dslam ATH-1 up", "alarms:card 3 reset"), second);
+            for (int i = 0; i < 50 && unverified.isEmpty(); i++) Thread.sleep(100);
+            assertEquals(List.of(), unverified);
+
+            PrintStream out = System.out;
+            ByteArrayOutputStream printed = new ByteArrayOutputStream();
+            System.setOut(new PrintStream(printed, true));
+            try {
+                consumer.createConsumer().close();
+            } finally {
+                System.setOut(out);
+            }
+            assertTrue(printed.toString().contains("sasl.mechanism=SCRAM-SHA-512"), printed.toString());
+            assertFalse(printed.toString().contains("noc-secret") || printed.toString().contains("trustpass"), printed.toString());
         } finally {
             if (consumer != null) consumer.setRunning(false);
+            if (byName != null) byName.setRunning(false);
             for (int i = 0; i < 50 && consumer != null && !consumer.isStopped(); i++) Thread.sleep(100);
             broker.shutdown();
             broker.awaitShutdown();
