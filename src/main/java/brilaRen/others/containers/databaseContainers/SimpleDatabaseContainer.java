@@ -35,10 +35,9 @@ public class SimpleDatabaseContainer<T extends SimpleDatabeseContainerElement> {
 	public void putElement(T myContainerObject) throws Exception {
 		try {
 			Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-			String sqlStr = "insert into " + tableName + "  VALUES ('" + myContainerObject.getObject_id() + "','"
-					+ myContainerObject.getObject_timestamp() + "','" + myContainerObject.getObject_status() + "','"
-					+ URLEncoder.encode((gson.toJson(myContainerObject)), "utf-8") + "');";
-			myDatabaseLogger.writeln(sqlStr);
+			String sqlStr = "insert into " + tableName + "  VALUES (?,?,?,?);";
+			myDatabaseLogger.writeln(sqlStr, myContainerObject.getObject_id(), myContainerObject.getObject_timestamp(),
+					myContainerObject.getObject_status(), URLEncoder.encode((gson.toJson(myContainerObject)), "utf-8"));
 		} catch (SQLIntegrityConstraintViolationException e) {
 
 		}
@@ -46,16 +45,15 @@ public class SimpleDatabaseContainer<T extends SimpleDatabeseContainerElement> {
 
 	public void updateElement(T myContainerObject) throws Exception {
 		Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-		String sqlStr = "update  " + tableName + " set object_status='" + myContainerObject.getObject_status()
-				+ "',object_json='" + URLEncoder.encode((gson.toJson(myContainerObject)), "utf-8")
-				+ "' where object_id = '" + myContainerObject.getObject_id() + "';";
-		myDatabaseLogger.writeln(sqlStr);
+		String sqlStr = "update  " + tableName + " set object_status=?,object_json=? where object_id = ?;";
+		myDatabaseLogger.writeln(sqlStr, myContainerObject.getObject_status(),
+				URLEncoder.encode((gson.toJson(myContainerObject)), "utf-8"), myContainerObject.getObject_id());
 	}
 
 	public T getElement(String id, Type type) {
 		T myObj;
-		String sqlStr = "select * from " + tableName + " where object_id = '" + id + "'";
-		try (ResultSet OCresult = myDatabaseLogger.getResults(sqlStr);) {
+		String sqlStr = "select * from " + tableName + " where object_id = ?";
+		try (ResultSet OCresult = myDatabaseLogger.getResults(sqlStr, id);) {
 			while (OCresult.next()) {
 				String json = URLDecoder.decode(OCresult.getString("object_json"), "utf-8");
 				myObj = new Gson().fromJson(json, type);
@@ -72,8 +70,8 @@ public class SimpleDatabaseContainer<T extends SimpleDatabeseContainerElement> {
 	}
 
 	public void keepAfter(String timeStamp) throws Exception {
-		String sqlStr = "delete from " + tableName + " where object_timestamp <= '" + timeStamp + "';";
-		myDatabaseLogger.writeln(sqlStr);
+		String sqlStr = "delete from " + tableName + " where object_timestamp <= ?;";
+		myDatabaseLogger.writeln(sqlStr, timeStamp);
 
 	}
 
@@ -84,16 +82,16 @@ public class SimpleDatabaseContainer<T extends SimpleDatabeseContainerElement> {
 	}
 
 	public void removeElement(String id) throws Exception {
-		String sqlStr = "delete from " + tableName + " where object_id = '" + id + "';";
-		myDatabaseLogger.writeln(sqlStr);
+		String sqlStr = "delete from " + tableName + " where object_id = ?;";
+		myDatabaseLogger.writeln(sqlStr, id);
 	}
 
 	public Map<String, T> getContainerElementsFrom(String from, Type type) throws Exception {
 		T myObj;
 		Map<String, T> res = new HashMap<>();
-		String sqlStr = "select * from " + tableName + "  where object_timestamp >= '" + from + "'";
+		String sqlStr = "select * from " + tableName + "  where object_timestamp >= ?";
 
-		try (ResultSet OCresult = myDatabaseLogger.getResults(sqlStr);) {
+		try (ResultSet OCresult = myDatabaseLogger.getResults(sqlStr, from);) {
 			while (OCresult.next()) {
 				String id = OCresult.getString("object_id");
 				String json = URLDecoder.decode(OCresult.getString("object_json"), "utf-8");
@@ -107,10 +105,9 @@ public class SimpleDatabaseContainer<T extends SimpleDatabeseContainerElement> {
 	public Map<String, T> getContainerElementsFromTo(String from, String to, Type type) {
 		T myObj;
 		Map<String, T> res = new HashMap<>();
-		String sqlStr = "select * from " + tableName + "  where object_timestamp >= '" + from
-				+ "' AND object_timestamp <= '" + to + "'";
+		String sqlStr = "select * from " + tableName + "  where object_timestamp >= ? AND object_timestamp <= ?";
 
-		try (ResultSet OCresult = myDatabaseLogger.getResults(sqlStr);) {
+		try (ResultSet OCresult = myDatabaseLogger.getResults(sqlStr, from, to);) {
 			while (OCresult.next()) {
 				String id = OCresult.getString("object_id");
 				String json = URLDecoder.decode(OCresult.getString("object_json"), "utf-8");
@@ -126,8 +123,8 @@ public class SimpleDatabaseContainer<T extends SimpleDatabeseContainerElement> {
 	public Map<String, T> getContainerElementsByStatus(String status, Type type) throws Exception {
 		T myObj;
 		Map<String, T> res = new HashMap<>();
-		String sqlStr = "select * from " + tableName + "  where object_status = '" + status + "'";
-		try (ResultSet OCresult = myDatabaseLogger.getResults(sqlStr);) {
+		String sqlStr = "select * from " + tableName + "  where object_status = ?";
+		try (ResultSet OCresult = myDatabaseLogger.getResults(sqlStr, status);) {
 			while (OCresult.next()) {
 				String id = OCresult.getString("object_id");
 				String json = URLDecoder.decode(OCresult.getString("object_json"), "utf-8");

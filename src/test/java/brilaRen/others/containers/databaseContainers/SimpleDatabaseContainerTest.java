@@ -87,4 +87,13 @@ class SimpleDatabaseContainerTest {
         assertEquals(Set.of("sdct-1"), container.getContainerElementsByStatus("DOWN", Port.class).keySet());
         assertEquals(4, container.getElement("sdct-2", Port.class).users);
     }
+
+    @Test
+    void keepsValuesWithQuotes() throws Exception {
+        container.putOrUpdateElement(new Port("sdct-o'neil", "20261201T100000.000", "it's up", 3));
+        assertEquals(3, container.getElement("sdct-o'neil", Port.class).users);
+        assertEquals(Set.of("sdct-o'neil"), container.getContainerElementsByStatus("it's up", Port.class).keySet());
+        container.removeElement("sdct-o'neil");
+        assertFalse(container.contains("sdct-o'neil", Port.class));
+    }
 }
