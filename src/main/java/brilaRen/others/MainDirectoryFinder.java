@@ -13,9 +13,9 @@ public class MainDirectoryFinder {
     public String getMainDirectory(String parserType){
         String mainDirectory="";
         Properties properties = new Properties();
-        try {
+        try (FileInputStream in = new FileInputStream("c:/parameters.properties")) {
             
-             properties.load(new FileInputStream("c:/parameters.properties"));
+             properties.load(in);
              
              mainDirectory=properties.getProperty(parserType+".mainDirectory").trim();
        

@@ -10,12 +10,10 @@ import com.thoughtworks.xstream.io.xml.DomDriver;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -206,10 +204,9 @@ public class SimpleContainer<T extends SimpleContainerElement> {
     }
 
     public final void loadContent() {
-        try {
-            // The container is cleared first, so a missing file leaves it empty.
-            this.getContainerElements().clear();
-            BufferedReader flashedOutlog = new BufferedReader(new InputStreamReader(new FileInputStream(fileName), "UTF-8"));
+        // The container is cleared first, so a missing file leaves it empty.
+        this.getContainerElements().clear();
+        try ( BufferedReader flashedOutlog = new BufferedReader(new InputStreamReader(new FileInputStream(fileName), "UTF-8"))) {
 
             XStream xStream = new XStream(new DomDriver());
             // Deserialization accepts only ArrayList and SimpleContainerElement subtypes.
@@ -220,7 +217,7 @@ public class SimpleContainer<T extends SimpleContainerElement> {
                 this.getContainerElements().put(element.getId(), element);
             });
 
-        } catch (JsonIOException | JsonSyntaxException | FileNotFoundException | UnsupportedEncodingException e) {
+        } catch (JsonIOException | JsonSyntaxException | IOException e) {
             System.out.println("ACTOR error:DSL_Ticket loadFromDisk error:" + e.toString());
         }
     }
