@@ -13,9 +13,9 @@ import brilaRen.time.TimeStamp1;
 public class SimpleDaemon implements Runnable {
 
     private boolean debug = false;
-    private boolean paused = false;
+    private volatile boolean paused = false;
 
-    private boolean running = true;
+    private volatile boolean running = true;
     private boolean stopped = false;
     private boolean delayed = false;
 
