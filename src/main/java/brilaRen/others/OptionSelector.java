@@ -1,7 +1,5 @@
 package brilaRen.others;
 
-import java.awt.Frame;
-
 import javax.swing.JOptionPane;
 
 public class OptionSelector {
@@ -24,7 +22,7 @@ public class OptionSelector {
         String s = null;
         if (options != null) {
             s = (String) JOptionPane.showInputDialog(
-                    new Frame(),
+                    null,
                     "dfgdfgd",
                     "vgdgsd",
                     JOptionPane.PLAIN_MESSAGE,
