@@ -3,6 +3,7 @@ package brilaRen.fileIO;
 import java.io.File;
 import java.io.FileInputStream;
 import java.sql.SQLException;
+import java.util.Optional;
 import java.util.Properties;
 
 import javax.swing.JFileChooser;
@@ -14,20 +15,22 @@ import brilaRen.databases.DatabaseLogger;
  */
 public class FileParser1  implements  Runnable  {
 
-	   private boolean running;  
+	   private volatile boolean running;  
 	   FileLogger myLogger;
 	   DatabaseLogger myDatabaseLogger;	
 
 	   String mainDirectory="C:\\";
 	   String databaseName=null;
 	   String fileExtentionFilter=null;
+	   String databaseUser="sa";
+	   String databasePassword="PASSWORD";
 
 	   public FileParser1(String parserType) {
 		   try {
 			   // This must run first, because the connection URL below is built from databaseName.
 			   readProperties(parserType);
 			   
-			   myDatabaseLogger=new DatabaseLogger("com.mysql.jdbc.Driver",	"jdbc:mysql://localhost:3306/"+databaseName+"?user=sa&password=PASSWORD");
+			   myDatabaseLogger=new DatabaseLogger("com.mysql.jdbc.Driver",	"jdbc:mysql://localhost:3306/"+databaseName+"?user="+databaseUser+"&password="+databasePassword);
 			   myDatabaseLogger.connect();
 			  
 			   myLogger=new FileLogger(new File(mainDirectory  + "\\log.txt"));			   
@@ -75,8 +78,8 @@ public class FileParser1  implements  Runnable  {
 		   }
 
 		   String fullFilename=myFile.getAbsolutePath();	
-		   // With an extension filter set, the renamed file no longer matches and is not picked up
-		   // again. If renameTo fails, the next poll parses the same file again.
+		   // The renamed .old file is skipped by parse_automatically. If renameTo fails, the next
+		   // poll parses the same file again.
 		   myFile.renameTo(new File(fullFilename+".old"));
 
 	   }   
@@ -112,6 +115,8 @@ public class FileParser1  implements  Runnable  {
 					File myFile=myFiles[i];
 					String filename=myFile.getName();
 					String fullFilename=myFile.getAbsolutePath();			    
+					// Files already parsed (.old) and the parser's own log file are never parsed.
+					if(filename.endsWith(".old")||fullFilename.equals(new File(mainDirectory  + "\\log.txt").getAbsolutePath())) continue;
 					parse_file(myFile);
 					System.out.println( "parsed <"+fullFilename+">" );
 				}catch(Exception e) {e.printStackTrace();}				
@@ -126,10 +131,11 @@ public class FileParser1  implements  Runnable  {
 			   properties.load( new FileInputStream("c:/parameters.properties"));
 		   
 			   mainDirectory = properties.getProperty(parserType+".mainDirectory", "C:/").trim();			   
-			   // A missing key makes trim() throw on null. The catch then resets all three values,
-			   // including a mainDirectory already read.
-			   databaseName  = properties.getProperty(parserType+".databaseName"  , null).trim();			   			   			   			   
-	           fileExtentionFilter = properties.getProperty(parserType+".fileExtentionFilter"  , null).trim();	           
+			   // A missing databaseName or fileExtentionFilter key leaves that value null.
+			   databaseName  = Optional.ofNullable(properties.getProperty(parserType+".databaseName")).map(String::trim).orElse(null);			   			   			   			   
+	           fileExtentionFilter = Optional.ofNullable(properties.getProperty(parserType+".fileExtentionFilter")).map(String::trim).orElse(null);	           
+	           databaseUser = properties.getProperty(parserType+".databaseUser", databaseUser);
+	           databasePassword = properties.getProperty(parserType+".databasePassword", databasePassword);
 	 
 		   } catch(Exception e) {
 			  
