@@ -13,8 +13,8 @@ public class FileParser2Daemon implements Runnable
     String dir;
     String suffix;
     int sleep ;
-    private boolean running;
-    private boolean stopped;
+    private volatile boolean running;
+    private volatile boolean stopped;
     private TimeStamp1 myTimestamp = new TimeStamp1();
     private boolean verbal = true;
 

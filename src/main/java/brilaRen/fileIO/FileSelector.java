@@ -100,21 +100,20 @@ public class FileSelector {
 	
 	/**
 	 * One path per line. Each line is trimmed, so a trailing "\r" from CRLF files is not kept in
-	 * the path. If reading fails or the file is empty, split gives one empty line and so one File
-	 * with an empty path.
+	 * the path. If reading fails, a RuntimeException is thrown. If the file is empty, split gives
+	 * one empty line and so one File with an empty path.
 	 */
 	private File[] get_files_from_catalog(File myCatalog){
 		int bufferLength =50;
 		StringBuffer myStringBuffer=new StringBuffer();			
-		try {
-	        FileReader in = new FileReader(myCatalog);
+		try (FileReader in = new FileReader(myCatalog)) {
 	        char [] cbuf = new char[bufferLength];								
 	        int read;
 	        while((read = in.read(cbuf, 0, bufferLength)) != -1){																				    	    		    	
 	        	myStringBuffer.append(cbuf, 0, read);						
 	        }		//end  while   		                    	
-	        in.close();	
 		} catch (Exception e) {
+			throw new RuntimeException("catalog not read: " + myCatalog, e);
 		}//try	
 		String myString=myStringBuffer.toString();
 		String[] lines=myString.split("\n");
