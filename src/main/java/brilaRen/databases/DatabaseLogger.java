@@ -2,6 +2,7 @@ package brilaRen.databases;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -53,6 +54,32 @@ public class DatabaseLogger {
         Statement statement = getConnection().createStatement();
         statement.closeOnCompletion();
         return statement.executeQuery(sql);
+    }
+
+    /**
+     * Runs one statement with the values bound in order to its ? marks.
+     */
+    public void writeln(String sql, Object... values) throws SQLException {
+        try (PreparedStatement statement = prepare(sql, values)) {
+            statement.execute();
+        }
+    }
+
+    /**
+     * As getResults(sql), with the values bound in order to its ? marks.
+     */
+    public ResultSet getResults(String sql, Object... values) throws SQLException {
+        PreparedStatement statement = prepare(sql, values);
+        statement.closeOnCompletion();
+        return statement.executeQuery();
+    }
+
+    private PreparedStatement prepare(String sql, Object[] values) throws SQLException {
+        PreparedStatement statement = getConnection().prepareStatement(sql);
+        for (int i = 0; i < values.length; i++) {
+            statement.setObject(i + 1, values[i]);
+        }
+        return statement;
     }
 
     public void close() throws SQLException {

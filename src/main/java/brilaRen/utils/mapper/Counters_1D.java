@@ -243,11 +243,6 @@ public class Counters_1D extends Mapper {
     this.totalCount = totalCount;
   }
 
-  /* Escapes single quotes for use inside a quoted SQL literal */
-  private static String escapeSql(Object value) {
-    return String.valueOf(value).replace("'", "''");
-  }
-
   public void save_to_database(String driver, String connStr, String tableName, String type) throws Exception {
     DatabaseLogger myDatabaseLogger = new DatabaseLogger(driver, connStr);
     myDatabaseLogger.connect();
@@ -259,9 +254,9 @@ public class Counters_1D extends Mapper {
     while (myIterator.hasNext()) {
       myLabel = (String) myIterator.next();
       myValue = getCount(myLabel);
-      mySQL = "insert into " + tableName + "(header,label,type,value) values ('" + escapeSql(header) + "','" + escapeSql(myLabel) + "','" + escapeSql(type) + "','" + myValue + "')";
+      mySQL = "insert into " + tableName + "(header,label,type,value) values (?,?,?,?)";
       try {
-        myDatabaseLogger.writeln(mySQL);
+        myDatabaseLogger.writeln(mySQL, header, myLabel, type, myValue);
       } catch (Exception e) {
         System.out.println("Counters_2D_decimal:error trying insert new data: " + e.toString() + "\n  Query=" + mySQL);
       }

@@ -212,12 +212,6 @@ public class Counters_1D_decimal extends Mapper {
         this.totalValue = totalCount;
     }
     
-    /* Escapes single quotes for use inside a quoted SQL literal */
-    private static String escapeSql(Object value)
-    {
-        return String.valueOf(value).replace("'", "''");
-    }
-    
     public void save_to_database(String driver,String connStr,String tableName,String type) throws Exception
     {
         DatabaseLogger myDatabaseLogger=new DatabaseLogger(driver,connStr);
@@ -231,9 +225,9 @@ public class Counters_1D_decimal extends Mapper {
         {
             myLabel=(String)myIterator.next();
             myValue=getValue(myLabel);
-            mySQL="insert into "+tableName+ "(header,label,type,value) values ('"+escapeSql(header)+"','"+escapeSql(myLabel)+"','"+escapeSql(type)+"','"+myValue+"')";
+            mySQL="insert into "+tableName+ "(header,label,type,value) values (?,?,?,?)";
                try {
-                myDatabaseLogger.writeln(mySQL);
+                myDatabaseLogger.writeln(mySQL, header, myLabel, type, myValue);
                } catch (Exception e) {
                 System.out.println("Counters_2D_decimal:error trying insert new data: " + e.toString() + "\n  Query=" + mySQL);
             }

@@ -163,24 +163,19 @@ public class Counters_2D extends Mapper {
         myLastShot.save_to_database(driver, connStr, tableName,type);
     }
 
-    // escapes single quotes for use inside an SQL string literal
-    private static String sqlLiteral(String value) {
-        return value == null ? null : value.replace("'", "''");
-    }
-
     public Counters_1D getShotsOfLabel(String label, String type, DatabaseLogger myDatabaseLogger,String tablename) {
         Counters_1D labelCounters = new Counters_1D();
         try {
             String myLastHeader = null;
-            String mySQL = "SELECT distinct header FROM "+tablename+" WHERE type='"+sqlLiteral(type)+"' order by header desc LIMIT 30";
-            try (ResultSet res = myDatabaseLogger.getResults(mySQL)) {
+            String mySQL = "SELECT distinct header FROM "+tablename+" WHERE type=? order by header desc LIMIT 30";
+            try (ResultSet res = myDatabaseLogger.getResults(mySQL, type)) {
                 while (res.next()) {
                     myLastHeader = res.getString("header");
                     labelCounters.update(myLastHeader, 0L);
                 }
             }
-            String mySQL1 = "select * from " + tablename+" where label like '" + sqlLiteral(label) + "%' AND type='"+sqlLiteral(type)+"' AND header >= '" + sqlLiteral(myLastHeader) + "'";
-            try (ResultSet res = myDatabaseLogger.getResults(mySQL1)) {
+            String mySQL1 = "select * from " + tablename+" where label like ? AND type=? AND header >= ?";
+            try (ResultSet res = myDatabaseLogger.getResults(mySQL1, label + "%", type, myLastHeader)) {
                 while (res.next()) {
                     String header = res.getString("header");
                     long value = res.getLong("value");

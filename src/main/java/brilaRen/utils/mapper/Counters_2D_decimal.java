@@ -166,11 +166,6 @@ public class Counters_2D_decimal extends Mapper {
 		myLastShot.save_to_database(driver, connStr, tableName, type);
 	}
 
-	// escapes single quotes for use inside an SQL string literal
-	private static String sqlLiteral(String value) {
-		return value == null ? null : value.replace("'", "''");
-	}
-
 	public Counters_1D_decimal getShotsOfLabel(String label, String type, String driver, String connStr,
 			String tablename) {
 		Counters_1D_decimal labelCounters = new Counters_1D_decimal();
@@ -179,17 +174,17 @@ public class Counters_2D_decimal extends Mapper {
 			myDatabaseLogger.connect();
 			try {
 				String myLastHeader = null;
-				String mySQL = "SELECT distinct header FROM " + tablename + " WHERE type='" + sqlLiteral(type)
-						+ "' order by header desc LIMIT 30";
-				try (ResultSet res = myDatabaseLogger.getResults(mySQL)) {
+				String mySQL = "SELECT distinct header FROM " + tablename + " WHERE type=?"
+						+ " order by header desc LIMIT 30";
+				try (ResultSet res = myDatabaseLogger.getResults(mySQL, type)) {
 					while (res.next()) {
 						myLastHeader = res.getString("header");
 						labelCounters.update(myLastHeader, 0.0);
 					}
 				}
-				String mySQL1 = "select * from " + tablename + " where label like '" + sqlLiteral(label) + "%' AND type='"
-						+ sqlLiteral(type) + "' AND header >= '" + sqlLiteral(myLastHeader) + "'";
-				try (ResultSet res = myDatabaseLogger.getResults(mySQL1)) {
+				String mySQL1 = "select * from " + tablename + " where label like ? AND type=?"
+						+ " AND header >= ?";
+				try (ResultSet res = myDatabaseLogger.getResults(mySQL1, label + "%", type, myLastHeader)) {
 					while (res.next()) {
 						String header = res.getString("header");
 						double value = res.getDouble("value");

@@ -147,8 +147,8 @@ public class Mapper_concurrent implements MappingObj, Serializable {
     }
 
     /**
-     * Writes one insert per entry as (header, label, value text). quoteLiteral doubles quotes in
-     * those three; tableName goes in as given. The first exception is printed and ends the
+     * Writes one insert per entry as (header, label, value text), those three as statement
+     * parameters; tableName goes in as given. The first exception is printed and ends the
      * remaining inserts.
      */
     public void toDatabase(DatabaseLogger myDatabaseLogger, String tableName) {
@@ -157,7 +157,7 @@ public class Mapper_concurrent implements MappingObj, Serializable {
             Iterator itr = mySet.iterator();
             while (itr.hasNext()) {
                 String myLabel = (String) itr.next();
-                myDatabaseLogger.writeln("insert into " + tableName + " values ('" + quoteLiteral(header) + "','" + quoteLiteral(myLabel) + "','" + quoteLiteral(mapperElementsList.get(myLabel).toString()) + "')");
+                myDatabaseLogger.writeln("insert into " + tableName + " values (?,?,?)", header, myLabel, mapperElementsList.get(myLabel).toString());
             }
 
         } catch (Exception e) {
@@ -295,13 +295,6 @@ public class Mapper_concurrent implements MappingObj, Serializable {
         } else {
             return null;
         }
-    }
-
-    /**
-     * Doubles single quotes for SQL string literals, e.g. it's becomes it''s. Null stays null.
-     */
-    private static String quoteLiteral(String value) {
-        return value == null ? null : value.replace("'", "''");
     }
 
     /**

@@ -30,6 +30,8 @@ class Counters_1DTest {
         Counters_1D_decimal load = new Counters_1D_decimal();
         load.update("cpu", 1.5);
         load.update("cpu", 0.25);
+        now.update("C:\\dsl\\", 2);
+        load.update("C:\\cpu\\", 0.5);
         TestDatabase.loadSchemas();
         DatabaseLogger db = new DatabaseLogger(TestDatabase.DRIVER, TestDatabase.URL);
         try {
@@ -44,7 +46,8 @@ class Counters_1DTest {
                     rows.append(res.getString("header")).append('/').append(res.getString("label")).append('=').append(res.getDouble("value")).append(' ');
                 }
             }
-            assertEquals("202612171700/dsl;athens=3.0 202612171700/dsl;patra=1.0 202612171700/ftth;athens=1.0 202612171700/cpu=1.75 ", rows.toString());
+            assertEquals("202612171700/C:\\dsl\\=2.0 202612171700/dsl;athens=3.0 202612171700/dsl;patra=1.0 202612171700/ftth;athens=1.0 "
+                    + "202612171700/C:\\cpu\\=0.5 202612171700/cpu=1.75 ", rows.toString());
         } finally {
             db.writeln("DELETE FROM mapper_counters WHERE type LIKE 'Counters_1DTest%'");
             db.close();

@@ -30,6 +30,7 @@ class Mapper_concurrentTest {
         DatabaseLogger db = new DatabaseLogger(TestDatabase.DRIVER, TestDatabase.URL);
         try {
             db.writeln("DELETE FROM mapper_elements WHERE header='Mapper_concurrentTest'");
+            byArea.update("C:\\", new Counter(1));
             byArea.toDatabase(db, "mapper_elements");
             StringBuilder rows = new StringBuilder();
             try (ResultSet res = db.getResults("SELECT label, value FROM mapper_elements WHERE header='Mapper_concurrentTest' ORDER BY label")) {
@@ -39,7 +40,7 @@ class Mapper_concurrentTest {
             }
             String athens = byArea.getObj("athens").toString();
             assertTrue(athens.equals("dsl<->2&ftth<->1") || athens.equals("ftth<->1&dsl<->2"), athens);
-            assertEquals("athens=" + athens + " patra=dsl<->1 ", rows.toString());
+            assertEquals("athens=" + athens + " C:\\=1 patra=dsl<->1 ", rows.toString());
             assertTrue(byArea.getALLDistinctLabels(db, "mapper_elements").containsAll(List.of("athens", "patra")));
         } finally {
             db.writeln("DELETE FROM mapper_elements WHERE header='Mapper_concurrentTest'");
