@@ -150,8 +150,8 @@ public class Counters_1D_decimal extends Mapper {
     }
     
       
-    public long getValueOfPatern(String patern){
-        long total=0;
+    public double getValueOfPatern(String patern){
+        double total=0;
         Iterator itr=getKeysIterator();
         String myLabel;
         while(itr.hasNext()){

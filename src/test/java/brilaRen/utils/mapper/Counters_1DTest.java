@@ -94,6 +94,7 @@ class Counters_1DTest {
         d.update("dsl;athens", 2.0);
         d.update("ftth;patra", 0.5);
         assertEquals(2, d.getValueOfPatern("athens"));
+        assertEquals(2.5, d.getValueOfPatern("a"));
         assertEquals(List.of(2.0, 0.5), d.getValues());
         d.update_minInput("new", 4.5);
         assertEquals(4.5, d.getValue("new"));

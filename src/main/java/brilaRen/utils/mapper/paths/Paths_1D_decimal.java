@@ -72,8 +72,7 @@ public class Paths_1D_decimal extends Counters_1D_decimal {  //actually it is a 
             } else {
                 existingObj.update(DN, new Counter_decimal(value)); //otherObj shall be a Counter with only a value 
             }
-            // The (int) cast drops the fraction, e.g. a sum of 4.2 is stored as 4.
-            this.setTotalValue((int) (this.getTotalValue() + value));
+            this.setTotalValue(this.getTotalValue() + value);
         } else {
             throw new Exception("brilaRen.utils.mapper.paths: Error/Exception:DN_parts.length!=depth. DN_parts.length=" + DN_parts.length + " depth=" + depth);
         }

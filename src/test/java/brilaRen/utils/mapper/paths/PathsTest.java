@@ -57,6 +57,8 @@ class PathsTest {
 
         Paths_1D_decimal parents = new Paths_1D_decimal(1, ".");
         parents.update("BB", 1);
+        parents.update("BC", 0.5);
+        assertEquals(1.5, parents.getTotalValue());
         before.removeIfContains(parents);
         assertEquals("BBR.NICE.p1<->40.0&BBR.NMCE.p1<->40.0", before.toString());
         assertEquals(1, before.removeIfContains("nice"));
