@@ -201,7 +201,9 @@ public class Counters_2D extends Mapper {
             while (i < headers.size()) {
                 String myHeader = (String) headers.get(i);
                 labelCounters.getCount(myHeader);
-                values.add(labelCounters.getCount(myHeader));
+                if (labelCounters.getObj(myHeader) != null) { // only the shots of this type that were read
+                    values.add(labelCounters.getCount(myHeader));
+                }
                 i++;
             }
         } catch (Exception e) {

@@ -213,7 +213,9 @@ public class Counters_2D_decimal extends Mapper {
 			while (i < headers.size()) {
 				String myHeader = (String) headers.get(i);
 				labelCounters.getValue(myHeader);
-				values.add(labelCounters.getValue(myHeader));
+				if (labelCounters.getObj(myHeader) != null) { // only the shots of this type that were read
+					values.add(labelCounters.getValue(myHeader));
+				}
 				i++;
 			}
 		} catch (Exception e) {

@@ -85,12 +85,15 @@ class Counters_2DTest {
                 res.next();
                 assertEquals(4, res.getInt(1));
             }
+            Counters_1D otherType = shot(1, 1);
+            otherType.header = "202612171609";
+            otherType.save_to_database(TestDatabase.DRIVER, TestDatabase.URL, "mapper_counters", "Counters_2DTest_o");
             assertEquals(List.of(30L, 11L, 12L, 10L), shots.getValuesOfLabel("dslam-A", "Counters_2DTest", db, "mapper_counters"));
             double dev = Math.sqrt(68.1875);
             assertEquals("dslam-A&15.75&" + (15.75 + 2 * dev) + "&" + (15.75 - 2 * dev), shots.paternOf("dslam-A", "Counters_2DTest", 2, db, "mapper_counters"));
             assertEquals("", shots.getShotsOfLabel("dslam-A", "Counters_2DTest", db, "no_such_table").toString());
         } finally {
-            db.writeln("DELETE FROM mapper_counters WHERE type='Counters_2DTest'");
+            db.writeln("DELETE FROM mapper_counters WHERE type IN ('Counters_2DTest', 'Counters_2DTest_o')");
             db.close();
         }
     }
