@@ -59,7 +59,7 @@ public class Mapper_concurrent implements MappingObj, Serializable {
         // disp the elements
         while (itr.hasNext()) {
             String myLabel = (String) itr.next();
-            System.out.println(myLabel + " " + mapperElementsList.get(myLabel));
+            myLog.writeln(myLabel + " " + mapperElementsList.get(myLabel));
         }
     }
 
