@@ -122,12 +122,17 @@ public class Mongo {
         if (matchField != null && matchValue != null)
             matchDoc = new Document("$match", new Document(matchField, matchValue));
 
-        // 2) PROJECT - extract year, month, day and hour
+        // 2) PROJECT - extract year, month, day, hour and minute
         Document projectDoc = new Document("$project", new Document("year", new Document("$year", "$date"))
                 .append("month", new Document("$month", "$date"))
                 .append("day", new Document("$dayOfMonth", "$date"))
                 .append("hour", new Document("$hour", "$date"))
+                .append("minute", new Document("$minute", "$date"))
                 .append(aggrField, 1));
+
+        Document groupDoc_YEAR = new Document("_id",
+                new Document("year", "$year")
+        );
 
         Document groupDoc_MONTH = new Document("_id",
                 new Document("year", "$year").append("month", "$month")
@@ -141,9 +146,15 @@ public class Mongo {
                 new Document("year", "$year").append("month", "$month").append("day", "$day").append("hour", "$hour")
         );
 
+        Document groupDoc_MINUTE = new Document("_id",
+                new Document("year", "$year").append("month", "$month").append("day", "$day").append("hour", "$hour").append("minute", "$minute")
+        );
+
+        Document sortDoc_YEAR = new Document("_id.year", 1);
         Document sortDoc_MONTH = new Document("_id.year", 1).append("_id.month", 1);
         Document sortDoc_DAY = new Document("_id.year", 1).append("_id.month", 1).append("_id.day", 1);
         Document sortDoc_HOUR = new Document("_id.year", 1).append("_id.month", 1).append("_id.day", 1).append("_id.hour", 1);
+        Document sortDoc_MINUTE = new Document("_id.year", 1).append("_id.month", 1).append("_id.day", 1).append("_id.hour", 1).append("_id.minute", 1);
 
         Document groupDoc = null;
         Document sortDoc = null;
@@ -186,6 +197,30 @@ public class Mongo {
         } else if (aggrType.equals(TYPE_AVG) && timeStep.equals(STEP_MONTH)) {
             groupDoc = new Document("$group", groupDoc_MONTH.append(aggrField, new Document("$avg", "$" + aggrField)));
             sortDoc = new Document("$sort", sortDoc_MONTH);
+        }
+
+
+        else if (aggrType.equals(TYPE_COUNT) && timeStep.equals(STEP_MINUTE)) {
+            groupDoc = new Document("$group", groupDoc_MINUTE.append(aggrField, new Document("$sum", 1.0)));
+            sortDoc = new Document("$sort", sortDoc_MINUTE);
+        } else if (aggrType.equals(TYPE_SUM) && timeStep.equals(STEP_MINUTE)) {
+            groupDoc = new Document("$group", groupDoc_MINUTE.append(aggrField, new Document("$sum", new Document("$multiply", Arrays.asList(1.0, "$" + aggrField)))));
+            sortDoc = new Document("$sort", sortDoc_MINUTE);
+        } else if (aggrType.equals(TYPE_AVG) && timeStep.equals(STEP_MINUTE)) {
+            groupDoc = new Document("$group", groupDoc_MINUTE.append(aggrField, new Document("$avg", "$" + aggrField)));
+            sortDoc = new Document("$sort", sortDoc_MINUTE);
+        }
+
+
+        else if (aggrType.equals(TYPE_COUNT) && timeStep.equals(STEP_YEAR)) {
+            groupDoc = new Document("$group", groupDoc_YEAR.append(aggrField, new Document("$sum", 1.0)));
+            sortDoc = new Document("$sort", sortDoc_YEAR);
+        } else if (aggrType.equals(TYPE_SUM) && timeStep.equals(STEP_YEAR)) {
+            groupDoc = new Document("$group", groupDoc_YEAR.append(aggrField, new Document("$sum", new Document("$multiply", Arrays.asList(1.0, "$" + aggrField)))));
+            sortDoc = new Document("$sort", sortDoc_YEAR);
+        } else if (aggrType.equals(TYPE_AVG) && timeStep.equals(STEP_YEAR)) {
+            groupDoc = new Document("$group", groupDoc_YEAR.append(aggrField, new Document("$avg", "$" + aggrField)));
+            sortDoc = new Document("$sort", sortDoc_YEAR);
         }
 
         List<Document> pipeline = new ArrayList<>();
@@ -258,6 +293,32 @@ public class Mongo {
 
                     if (maxDate == null || currentDateTime.isAfter(maxDate))
                         maxDate = currentDateTime;
+                } else if (timeStep.equals(STEP_MINUTE)) {
+                    int yy = (int) id.get("year");
+                    int mm = (int) id.get("month");
+                    int dd = (int) id.get("day");
+                    int hh = (int) id.get("hour");
+                    int mi = (int) id.get("minute");
+
+                    label = String.format("%04d-%02d-%02dT%02d:%02d", yy, mm, dd, hh, mi);
+                    LocalDateTime currentDateTime = LocalDateTime.of(yy, mm, dd, hh, mi);
+
+                    if (minDate == null || currentDateTime.isBefore(minDate))
+                        minDate = currentDateTime;
+
+                    if (maxDate == null || currentDateTime.isAfter(maxDate))
+                        maxDate = currentDateTime;
+                } else if (timeStep.equals(STEP_YEAR)) {
+                    int yy = (int) id.get("year");
+
+                    label = String.format("%04d-%02d-%02dT%02d:%02d", yy, 1, 1, 0, 0);
+                    LocalDateTime currentDateTime = LocalDateTime.of(yy, 1, 1, 0, 0);
+
+                    if (minDate == null || currentDateTime.isBefore(minDate))
+                        minDate = currentDateTime;
+
+                    if (maxDate == null || currentDateTime.isAfter(maxDate))
+                        maxDate = currentDateTime;
                 }
 
                 res.put(label, totalValueDouble);
@@ -270,8 +331,8 @@ public class Mongo {
         DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm");
 
         // The formatter must render exactly the String.format labels above, or a bucket with data
-        // would get a second, zero-valued key. minDate is set only for HOUR, DAY and MONTH, the
-        // only steps that advance current, so any other step skips the loop.
+        // would get a second, zero-valued key. minDate is set only for MINUTE, HOUR, DAY, MONTH and
+        // YEAR, the only steps that advance current, so any other step skips the loop.
         if (minDate != null && maxDate != null) {
             LocalDateTime current = minDate;
 
@@ -290,6 +351,10 @@ public class Mongo {
                     current = current.plusDays(1);
                 else if (timeStep.equals(STEP_MONTH))
                     current = current.plusMonths(1);
+                else if (timeStep.equals(STEP_MINUTE))
+                    current = current.plusMinutes(1);
+                else if (timeStep.equals(STEP_YEAR))
+                    current = current.plusYears(1);
             }
         }
 

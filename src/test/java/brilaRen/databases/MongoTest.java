@@ -127,6 +127,9 @@ class MongoTest {
                 daily.get("2026-12-02T00:00"), daily.get("2026-12-03T00:00")));
         assertEquals(Map.of("2026-11-01T00:00", 4.0, "2026-12-01T00:00", 8.0, "2027-01-01T00:00", 0.0, "2027-02-01T00:00", 12.0),
                 mongo.timeAggregation("meter", "site", "patra", "kwh", Mongo.TYPE_SUM, Mongo.STEP_MONTH));
+        assertEquals(Map.of("2026-11-30T23:10", 6.0), mongo.timeAggregation("meter", "id", "m2", "kwh", Mongo.TYPE_AVG, Mongo.STEP_MINUTE));
+        assertEquals(Map.of("2026-01-01T00:00", 30.0, "2027-01-01T00:00", 12.0),
+                mongo.timeAggregation("meter", null, null, "kwh", Mongo.TYPE_SUM, Mongo.STEP_YEAR));
 
         mongo.getDatabase().getCollection("meter").insertOne(new Document("id", "m6").append("site", "patra"));
         assertEquals(List.of("patra", "athens"), new ArrayList<>(mongo.countByField("meter", "site").keySet()));
