@@ -31,6 +31,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
@@ -458,10 +459,9 @@ public class Mongo {
         while (cursor.hasNext()) {
             Document d = cursor.next();
 
-            // A non-string group key, such as a number, throws ClassCastException, which is not
-            // caught. Documents lacking the field form one group with a null key, which HashMap
-            // accepts.
-            String key = (String) d.get("_id");
+            // A non-string group key, such as a number, is kept as its text, so 7 becomes "7".
+            // Documents lacking the field form one group with a null key, which HashMap accepts.
+            String key = Objects.toString(d.get("_id"), null);
 
             res.put(key, (Long) d.get("count", Long.class));
         }
@@ -496,9 +496,9 @@ public class Mongo {
         while (cursor.hasNext()) {
             Document d = cursor.next();
 
-            // Key rules match countByField: a non-string key throws, and a missing field gives a
-            // null key.
-            String key = (String) d.get("_id");
+            // Key rules match countByField: a non-string key is kept as its text, and a missing
+            // field gives a null key.
+            String key = Objects.toString(d.get("_id"), null);
 
             res.put(key, (Double) d.get("count", Double.class));
         }

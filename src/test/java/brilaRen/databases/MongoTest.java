@@ -135,6 +135,7 @@ class MongoTest {
         assertEquals(List.of("patra", "athens"), new ArrayList<>(mongo.countByField("meter", "site").keySet()));
         assertEquals(4L, mongo.countByField("meter", "site").get("patra"));
         assertEquals(Map.of("patra", 1.0, "athens", 1.0), mongo.avgByField("meter", "site"));
+        assertEquals(1L, mongo.countByField("meter", "kwh").get("12"));
         mongo.disconnect();
     }
 
