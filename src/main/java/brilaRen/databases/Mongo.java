@@ -71,11 +71,13 @@ public class Mongo {
             // get DB instance
             database = mongoClient.getDatabase(dbName);
             // Names are read once here. Afterwards the list changes only through createCollection
-            // and add_or_replace. If listing fails, the exception is only printed and the list
-            // stays empty or partial.
+            // and add_or_replace. If connecting or listing fails, the client is closed and the
+            // exception reaches the caller.
             database.listCollectionNames().into(myCollectionNames);
         } catch (Exception e) {
-            e.printStackTrace(System.out);
+            if (mongoClient != null)
+                mongoClient.close();
+            throw e;
         }
     }
 
