@@ -32,7 +32,8 @@ public class SimpleRowParser implements RowParser{
 		this.labels=labels;
 		
 		// The file is opened in append mode, so each run adds a new header and new rows after any
-		// earlier output.
+		// earlier output. A writer opened before, as by setOutputLogFile, is closed first.
+		if(outputLogFile!=null && outlog!=null)	   outlog.close();
 		if(outputLogFile!=null)	   
 			outlog=new BufferedWriter(new FileWriter(new File(outputLogFile), true));
 		
@@ -67,10 +68,11 @@ public class SimpleRowParser implements RowParser{
 				 	row+=res.getString(label)+";";	
 				else if (colType == java.sql.Types.INTEGER ||
 						colType == java.sql.Types.BIGINT ||
-						colType == java.sql.Types.NUMERIC ||
 						colType == java.sql.Types.SMALLINT ||
 						colType == java.sql.Types.TINYINT)
-					row+=String.valueOf(res.getInt(label))+";";
+					row+=String.valueOf(res.getLong(label))+";";
+				else if (colType == java.sql.Types.NUMERIC)
+					row+=String.valueOf(res.getBigDecimal(label))+";";
 				else if (colType == java.sql.Types.DATE)
 					 row+=res.getTimestamp(label)+";";
 				else if (colType == java.sql.Types.TIME)
@@ -128,9 +130,9 @@ public class SimpleRowParser implements RowParser{
 	public void setOutputLogFile(String outputLogFile) {
 		  try {
 		  this.outputLogFile=outputLogFile;
-		  // FileWriter without append truncates the file. Failures are swallowed, so outlog can
-		  // stay null.
-		  outlog=new BufferedWriter(new FileWriter(outputLogFile));
+		  // The file is opened in append mode, so earlier output stays. Failures are swallowed, so
+		  // outlog can stay null.
+		  outlog=new BufferedWriter(new FileWriter(outputLogFile, true));
 		  } catch(Exception e) {}
 	}
 	

@@ -46,6 +46,16 @@ class SimpleRowParserTest {
     }
 
     @Test
+    void appendsToEarlierOutputAndWritesBigintWhole(@TempDir Path dir) throws Exception {
+        Path log = dir.resolve("rows.log");
+        Files.writeString(log, "earlier;\n");
+        SimpleRowParser parser = new SimpleRowParser();
+        parser.setOutputLogFile(log.toString());
+        parse(parser, new String[]{"", "n"}, "SELECT 3000000000 AS n");
+        assertEquals(List.of("earlier;", "n;", "3000000000;"), Files.readAllLines(log));
+    }
+
+    @Test
     void dropsRowWhoseLabelIsNoColumn() throws Exception {
         SimpleRowParser parser = new SimpleRowParser();
         parser.setKeepResults(true);
