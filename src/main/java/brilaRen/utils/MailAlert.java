@@ -23,7 +23,8 @@ public class MailAlert {
 
     public MailAlert() {   
         // load() runs after the field initialisers, so file values win. A missing file or key
-        // stops load at that point, and the remaining environment values stay.
+        // stops load at that point, and the remaining environment values stay. A missing
+        // smtp.user or smtp.pass only keeps its environment value.
         load();
         // Strips double quotes, so "a@x;b@y" in quotes becomes a@x;b@y. Recipients given later
         // through a setter are not stripped.
@@ -133,8 +134,8 @@ public class MailAlert {
             properties.load(new InputStreamReader(myStream, "UTF8"));
             setMailServer(properties.getProperty("smtp.server").trim());
             setMailSender(properties.getProperty("smtp.sender").trim());
-            mailUser=properties.getProperty("smtp.user").trim();
-            mailPass=properties.getProperty("smtp.pass").trim();
+            if (properties.getProperty("smtp.user") != null) mailUser=properties.getProperty("smtp.user").trim();
+            if (properties.getProperty("smtp.pass") != null) mailPass=properties.getProperty("smtp.pass").trim();
             setMail_recipients(properties.getProperty("smtp.recipients").trim());
         } catch (Exception e) {
             System.out.println("mailalert error:" + e.toString());

@@ -25,6 +25,7 @@ public class MailSender {
      * -1.
      */
     public int sendMail() {
+        SMTPClient client = new SMTPClient();
         try {
               String[] cc_recpts=null, recpts=null;
               if(cc != null && !(cc.isEmpty()))   
@@ -36,7 +37,6 @@ public class MailSender {
             SimpleSMTPHeader header = new SimpleSMTPHeader(sender, recipient, subject);
             if (cc!=null && cc.length() > 0) header.addCC(cc.trim());
         
-            SMTPClient client = new SMTPClient();
             client.setConnectTimeout(20000);
         
             // Echoes the whole SMTP dialogue to stdout.
@@ -63,8 +63,9 @@ public class MailSender {
                 client.addRecipient(recpt);
                                     
             // Returns null when the server rejects DATA. The message is then skipped and the
-            // method carries on to logout.
+            // method carries on to logout and returns -1.
             Writer writer =  client.sendMessageData();
+            boolean sent = false;
             
             if (writer != null) {
                 // The header text is written first so the body follows the headers.
@@ -72,13 +73,14 @@ public class MailSender {
                 writer.write(bodyMessage);
                 writer.close();
                 // Reads the server's reply to the completed message data.
-                client.completePendingCommand();
+                sent = client.completePendingCommand();
             }
             client.logout();
             client.disconnect();
-        return 1;
+        return sent ? 1 : -1;
         } catch (Exception e) {
             System.out.println("sendMail error:"+e.toString());
+            try { if (client.isConnected()) client.disconnect(); } catch (Exception ignored) { }
             return -1;
         }
     }

@@ -35,8 +35,8 @@ public class MailSender_new {
     }
  
     /**
-     * A missing file or key is logged and swallowed. Fields read before the failure keep their
-     * values and later ones stay unset.
+     * A missing file or key other than the optional smtp.user and smtp.pass is logged and
+     * swallowed. Fields read before the failure keep their values and later ones stay unset.
      */
     private void load() {
         final Properties properties = new Properties();
@@ -46,8 +46,8 @@ public class MailSender_new {
             // unset.
             server = properties.getProperty("smtp.server").trim();
             sender = properties.getProperty("smtp.sender").trim();
-            user=properties.getProperty("smtp.user").trim();
-            pass=properties.getProperty("smtp.pass").trim();
+            if (properties.getProperty("smtp.user") != null) user=properties.getProperty("smtp.user").trim();
+            if (properties.getProperty("smtp.pass") != null) pass=properties.getProperty("smtp.pass").trim();
             recipient = properties.getProperty("smtp.recipients").trim();
         } catch (Exception e) {
             System.out.println("mailalert error:" + e.toString());
