@@ -64,8 +64,7 @@ public class IMAPClient {
     /**
      * Returns "sentDate&&from&&subject&&body" strings. Matching is case-insensitive. Both patterns
      * null matches everything; only the first set needs it in the subject; both set needs both.
-     * Setting only the second matches nothing. Any exception returns an empty list and drops
-     * matches already found.
+     * Setting only the second matches nothing. Any exception is printed and thrown to the caller.
      */
     public ArrayList GetMsgs(String subjectPatternToSearch, String subjectPatternToSearch1) throws Exception {
         ArrayList msgs = new ArrayList();
@@ -114,7 +113,7 @@ public class IMAPClient {
         }
         catch(Exception e){
             System.out.println( "IMAPClient error:"+e.toString());
-            return new ArrayList();
+            throw e;
         }
     }
     

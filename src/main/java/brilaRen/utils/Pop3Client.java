@@ -93,7 +93,7 @@ public class Pop3Client {
 
 	/**
 	 * Returns strings of the form date&&from&&subject&&body. The subject is lowercased. Any
-	 * failure yields an empty list, which looks the same as no match.
+	 * failure is printed and thrown to the caller.
 	 */
 	public ArrayList GetMsgs(String subjectPatternToSearch, String subjectPatternToSearch1) throws Exception {
 
@@ -108,12 +108,13 @@ public class Pop3Client {
 				subjectPatternToSearch1 = subjectPatternToSearch1.toLowerCase();
 
 			int count = fldr.getMessageCount();
+			int oldest = 1;
 			
-			// Only messages numbered 1 to 15 are read, visited from the highest number down.
+			// Only the 15 newest messages are read, visited from the highest number down.
 			if (count > 15)
-				count = 15;
+				oldest = count - 14;
 
-			for (int i = count; i >= 1; i--) {
+			for (int i = count; i >= oldest; i--) {
 
 				Message m = fldr.getMessage(i);
 
@@ -219,13 +220,13 @@ public class Pop3Client {
 
 		} catch (Exception e) {
 			System.out.println("Pop3Client error:" + e.toString());
-			return new ArrayList();
+			throw e;
 		}
 
 	}
 
 	/**
-	 * Scans every message, not just the first 15. It only flags them, and deletion happens when
+	 * Scans every message, not just the newest 15. It only flags them, and deletion happens when
 	 * disconnect() closes the folder.
 	 */
 	public void DelMsgs(String subjectPatternToSearch, String subjectPatternToSearch1) throws Exception {
@@ -345,6 +346,7 @@ public class Pop3Client {
 			myPop3Client.disconnect();
 
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 	}

@@ -153,6 +153,17 @@ class MailTest {
     }
 
     @Test
+    void pop3ClientReadsTheNewestFifteen() throws Exception {
+        for (int i = 1; i <= 15; i++) deliver("ops@localhost", "lunch " + i, "");
+        deliver("ops@localhost", "CCM:hello", "hi");
+        Pop3Client c = new Pop3Client("127.0.0.1", "noc", "noc");
+        c.connect();
+        assertEquals(1, c.GetMsgs("ccm", null).size());
+        assertEquals(15, c.GetMsgs(null, null).size());
+        c.disconnect();
+    }
+
+    @Test
     void imapClientReadsOverSslAndDeletesThroughPop3() throws Exception {
         deliver("ops@localhost", null, "no subject"); // used to empty the list and stop the delete
         deliver("Ops <ops@localhost>", "RE: CCM alert! ATH-1", "ack");
