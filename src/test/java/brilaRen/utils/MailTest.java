@@ -2,7 +2,12 @@ package brilaRen.utils;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.BufferedReader;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -76,6 +81,42 @@ class MailTest {
     }
 
     @Test
+    void mailSenderReportsRefusedMessage() throws Exception {
+        try (ServerSocket server = new ServerSocket(25, 1, InetAddress.getByName("127.0.0.2"))) {
+            new Thread(() -> { // greets, then refuses the recipient and so the message data
+                try (Socket s = server.accept(); BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()))) {
+                    for (String l = ""; l != null; l = in.readLine())
+                        s.getOutputStream().write((l.matches("(RCPT|DATA).*") ? "550 refused\r\n" : "250 ok\r\n").getBytes());
+                } catch (Exception ignored) { }
+            }).start();
+            MailSender m = new MailSender();
+            m.setServer("127.0.0.2");
+            m.setSender("ccm@localhost");
+            m.setRecipient("gone@localhost");
+            assertEquals(-1, m.sendMail());
+        }
+    }
+
+    @Test
+    void mailSendersLoadRecipientsWithoutCredentials() throws Exception {
+        Path conf = Path.of(System.getenv("APPLICATIONS_PATH"), "common/conf/parameters.properties");
+        String saved = Files.readString(conf);
+        MailSender_new m;
+        MailAlert a;
+        try {
+            Files.writeString(conf, saved.replaceAll("smtp\\.(user|pass)=.*\n", "")); // a server without authentication
+            m = new MailSender_new();
+            a = new MailAlert();
+        } finally {
+            Files.writeString(conf, saved);
+        }
+        m.setSubject("no auth");
+        m.sendMail();
+        a.sendmailAlert("no auth alert", "x");
+        assertTrue(nocMail(0).contains("Subject: no auth") && nocMail(1).contains("Subject: no auth alert"));
+    }
+
+    @Test
     void mailAlertSendsWithSettings() {
         new MailAlert().sendmailAlert("disk full", "on host <i>db1</i>");
         String got = nocMail(0);
@@ -109,6 +150,17 @@ class MailTest {
         c.DelMsgs("CCM:status", null);
         c.disconnect();
         assertEquals(2, mail.getManagers().getImapHostManager().getInbox(noc).getMessageCount());
+    }
+
+    @Test
+    void pop3ClientReadsTheNewestFifteen() throws Exception {
+        for (int i = 1; i <= 15; i++) deliver("ops@localhost", "lunch " + i, "");
+        deliver("ops@localhost", "CCM:hello", "hi");
+        Pop3Client c = new Pop3Client("127.0.0.1", "noc", "noc");
+        c.connect();
+        assertEquals(1, c.GetMsgs("ccm", null).size());
+        assertEquals(15, c.GetMsgs(null, null).size());
+        c.disconnect();
     }
 
     @Test
