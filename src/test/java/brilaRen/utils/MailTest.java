@@ -2,12 +2,7 @@ package brilaRen.utils;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.BufferedReader;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -78,23 +73,9 @@ class MailTest {
         assertEquals(2, mail.getReceivedMessages().length); // one copy for To, one for Cc
         m.setServer("127.0.0.2"); // nothing listens there: the failure comes back as -1
         assertEquals(-1, m.sendMail());
-    }
-
-    @Test
-    void mailSenderReportsRefusedMessage() throws Exception {
-        try (ServerSocket server = new ServerSocket(25, 1, InetAddress.getByName("127.0.0.2"))) {
-            new Thread(() -> { // greets, then refuses the recipient and so the message data
-                try (Socket s = server.accept(); BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()))) {
-                    for (String l = ""; l != null; l = in.readLine())
-                        s.getOutputStream().write((l.matches("(RCPT|DATA).*") ? "550 refused\r\n" : "250 ok\r\n").getBytes());
-                } catch (Exception ignored) { }
-            }).start();
-            MailSender m = new MailSender();
-            m.setServer("127.0.0.2");
-            m.setSender("ccm@localhost");
-            m.setRecipient("gone@localhost");
-            assertEquals(-1, m.sendMail());
-        }
+        m.setServer("127.0.0.1");
+        m.setSender(""); // GreenMail refuses the recipients and the data of a mail with an empty sender
+        assertEquals(-1, m.sendMail());
     }
 
     @Test
