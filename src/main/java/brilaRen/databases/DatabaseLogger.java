@@ -2,6 +2,7 @@ package brilaRen.databases;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -53,6 +54,30 @@ public class DatabaseLogger {
         Statement statement = getConnection().createStatement();
         statement.closeOnCompletion();
         return statement.executeQuery(sql);
+    }
+
+    /**
+     * Runs one statement on this connection with the values bound to its ? parameters, in order.
+     */
+    public void writeln(String sql, Object... values) throws SQLException {
+        try (PreparedStatement statement = getConnection().prepareStatement(sql)) {
+            for (int i = 0; i < values.length; i++) {
+                statement.setObject(i + 1, values[i]);
+            }
+            statement.execute();
+        }
+    }
+
+    /**
+     * As getResults(sql), with the values bound to the query's ? parameters, in order.
+     */
+    public ResultSet getResults(String sql, Object... values) throws SQLException {
+        PreparedStatement statement = getConnection().prepareStatement(sql);
+        statement.closeOnCompletion();
+        for (int i = 0; i < values.length; i++) {
+            statement.setObject(i + 1, values[i]);
+        }
+        return statement.executeQuery();
     }
 
     public void close() throws SQLException {

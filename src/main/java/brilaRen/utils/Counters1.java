@@ -667,6 +667,7 @@ public class Counters1 {
 	// OUTPUT
 	public String toDATABASE(DatabaseLogger myDatabaseLogger, String table) {
 		StringBuilder sql = new StringBuilder();
+		List<Object> values = new ArrayList<>();
 		try {
 			myDatabaseLogger.connect();
 			Set<String> knownparams = getKnownParameters();
@@ -682,16 +683,22 @@ public class Counters1 {
 
 			sql.append("insert into ").append(table).append(" (").append(fields_).append(") values ");
 			for (String key : this.getCounters().keySet()) {
-				sql.append("('").append(this.getHeader()).append("','").append(key).append("',");
+				sql.append("(?,?,");
+				values.add(this.getHeader());
+				values.add(key);
 				for (String paramcolumn : knownparams) {
-					sql.append("'").append(this.getValue(key, paramcolumn)).append("',");
+					sql.append("?,");
+					values.add(this.getValue(key, paramcolumn));
 				}
 				sql = sql.delete(sql.length() - 1, sql.length());
 				sql.append("),");
 			}
 			sql = sql.delete(sql.length() - 1, sql.length());
-			myDatabaseLogger.writeln(sql.toString());
-			myDatabaseLogger.close();
+			try {
+				myDatabaseLogger.writeln(sql.toString(), values.toArray());
+			} finally {
+				myDatabaseLogger.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace(System.out);
 		}
@@ -702,21 +709,24 @@ public class Counters1 {
 	public static Counters1 createFromDATABASE(DatabaseLogger myDatabaseLogger, String table, String header,
 			String[] knownparams) {
 		Counters1 counters = new Counters1(header);
-		String sql = "select * from " + table + " where header=" + header;
+		String sql = "select * from " + table + " where header=?";
 		try {
 			myDatabaseLogger.connect();
-			ResultSet res = myDatabaseLogger.getResults(sql);
-			while (res.next()) {
-				try {
-					String label = res.getString("label");
-					for (String param : knownparams) {
-						double value = res.getDouble(param);
-						counters.updateCounters(label, param, value);
+			try (ResultSet res = myDatabaseLogger.getResults(sql, header)) {
+				while (res.next()) {
+					try {
+						String label = res.getString("label");
+						for (String param : knownparams) {
+							double value = res.getDouble(param);
+							counters.updateCounters(label, param, value);
+						}
+					} catch (Exception e) {
+						System.out.println("Counters1:createFromDATABASE row skipped:" + e.toString());
 					}
-				} catch (Exception e) {
 				}
+			} finally {
+				myDatabaseLogger.close();
 			}
-			myDatabaseLogger.close();
 		} catch (Exception e) {
 			System.out.println("Counters2:createFromDATABASE error:" + e.toString());
 		}

@@ -52,8 +52,13 @@ class Counters1Test {
             assertEquals(c.getTotalValueOfParam("XX3"), back.getTotalValueOfParam("XX3"));
             assertEquals(3, back.size());
             assertEquals(0, Counters1.createFromDATABASE(db, "counters1", "not a number", new String[]{"XX1"}).size());
+            // A header that is a word and a label with a quote go in and come back as they are.
+            Counters1 word = new Counters1("w" + header);
+            word.updateCounters("o'hara", "XX1", 7);
+            word.toDATABASE(db, "counters1");
+            assertEquals(7.0, Counters1.createFromDATABASE(db, "counters1", "w" + header, new String[]{"XX1"}).getValue("o'hara", "XX1"));
         } finally {
-            db.writeln("delete from counters1 where header = '" + header + "'");
+            db.writeln("delete from counters1 where header in ('" + header + "', 'w" + header + "')");
             db.close();
         }
     }
