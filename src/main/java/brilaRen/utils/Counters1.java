@@ -771,7 +771,7 @@ public class Counters1 {
 
 		for (String key : getCounters().keySet()) {
 			Map<String, Double> myCounter = getCounters().get(key);
-			String s;
+			String s = "";
 			if (myCounter != null) {
 
 				if (myCounter.get(parameter) != null) {
@@ -781,7 +781,7 @@ public class Counters1 {
 				}
 			}
 
-			s = "<tr>" + "<td>" + key + "</td>" + "<td>" + myCounter.get(parameter) + "</td>" + "</tr>";
+			s = "<tr>" + "<td>" + key + "</td>" + s + "</tr>";
 			str.append(s);
 
 		}
@@ -1078,7 +1078,7 @@ public class Counters1 {
 	// GETS
 	public double getValue(String label, String param) {
 		Map<String, Double> myCounter = getCounter(label);
-		if (myCounter != null && myCounter.get(param) != null) {
+		if (myCounter != null && param != null && myCounter.get(param) != null) {
 			return myCounter.get(param);
 		} else
 			return 0d;

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.Arrays;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 
 import org.junit.jupiter.api.Test;
@@ -80,7 +81,9 @@ class Counters1Test {
     void htmlOfOneParameterHasOneRowPerLabel() {
         Counters1 c = new Counters1();
         c.updateCounters("a", "XX1", 2);
-        assertEquals("<table border='1'><tr><td>a</td><td>2.0</td></tr></table>", c.toHTML("XX1"));
+        c.updateCounters("b", "XX2", 3);
+        assertEquals("<table border='1'><tr><td>a</td><td>2.0</td></tr><tr><td>b</td><td>0.0</td></tr></table>", c.toHTML("XX1"));
+        assertTrue(c.toHTML_TABLE_1(true, null, Set.of()).contains("<tr><td>a</td><td align='right'>0</td>"));
     }
 
     @Test
