@@ -197,10 +197,10 @@ public class GraphMaker {
         myCounters1.updateCounters("B","A3");
         try{
             // With both style flags null, this draws vertical stacked bars with labels rotated 45
-            // degrees. Any exception is discarded.
+            // degrees. Any exception is printed.
             new GraphMaker().createGraph_toFile(myCounters1,"graphTittle", 1000, 1000, "myXLabel", "myYLabel", null, null, Color.WHITE);
         }
-        catch(Exception e){ }
+        catch(Exception e){ e.printStackTrace(); }
     }
 
 

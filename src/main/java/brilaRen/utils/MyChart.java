@@ -463,7 +463,8 @@ public class MyChart {
 	public void setSortByValue(boolean sortByValue) {
 		this.sortByValue = sortByValue;
 		//Cannot have both alamsort set to true and valuesort
-		this.setAlarming(false);
+		if (sortByValue)
+			this.setAlarming(false);
 	}
 	   
 	
