@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.Arrays;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 
 import org.junit.jupiter.api.Test;
@@ -52,8 +53,13 @@ class Counters1Test {
             assertEquals(c.getTotalValueOfParam("XX3"), back.getTotalValueOfParam("XX3"));
             assertEquals(3, back.size());
             assertEquals(0, Counters1.createFromDATABASE(db, "counters1", "not a number", new String[]{"XX1"}).size());
+            // A header that is a word and a label with a quote go in and come back as they are.
+            Counters1 word = new Counters1("w" + header);
+            word.updateCounters("o'hara", "XX1", 7);
+            word.toDATABASE(db, "counters1");
+            assertEquals(7.0, Counters1.createFromDATABASE(db, "counters1", "w" + header, new String[]{"XX1"}).getValue("o'hara", "XX1"));
         } finally {
-            db.writeln("delete from counters1 where header = '" + header + "'");
+            db.writeln("delete from counters1 where header in ('" + header + "', 'w" + header + "')");
             db.close();
         }
     }
@@ -75,7 +81,9 @@ class Counters1Test {
     void htmlOfOneParameterHasOneRowPerLabel() {
         Counters1 c = new Counters1();
         c.updateCounters("a", "XX1", 2);
-        assertEquals("<table border='1'><tr><td>a</td><td>2.0</td></tr></table>", c.toHTML("XX1"));
+        c.updateCounters("b", "XX2", 3);
+        assertEquals("<table border='1'><tr><td>a</td><td>2.0</td></tr><tr><td>b</td><td>0.0</td></tr></table>", c.toHTML("XX1"));
+        assertTrue(c.toHTML_TABLE_1(true, null, Set.of()).contains("<tr><td>a</td><td align='right'>0</td>"));
     }
 
     @Test
