@@ -143,14 +143,18 @@ public class FTPDaemon implements Runnable{
                         System.out.println("Skipping file outside destination folder " + fileName);
                         continue;
                     }
-                    try (FileOutputStream fos = new FileOutputStream(file)) { ftp.retrieveFile(fileName, fos);}
+                    boolean res;
+                    try (FileOutputStream fos = new FileOutputStream(file)) { res = ftp.retrieveFile(fileName, fos);}
+                    // A failed transfer (or a listed directory) drops the temporary copy and leaves the
+                    // remote file for the next poll.
+                    if (!res) { file.delete(); continue; }
                     System.out.println("Succesfully retrieved File" +fileName);
                     // Set before the rename so the local copy carries the server timestamp.
                     file.setLastModified(fileDate.getTime());
-                    boolean res = file.renameTo(targetFile);
-                    // A failed rename drops the temporary copy, and the remote delete or rename
-                    // below still runs.
-                    if (!res) file.delete();
+                    res = file.renameTo(targetFile);
+                    // A failed rename drops the temporary copy and leaves the remote file for the
+                    // next poll.
+                    if (!res) { file.delete(); continue; }
                     System.out.println("Succesfully renamed File " +fileName);
                     // Deleting wins over renaming, and a rename suffix wins over a prefix. With
                     // neither set, the remote file stays, and only filesToRemember or the name

@@ -83,4 +83,19 @@ class FTPDaemonTest {
         Arrays.sort(remote);
         assertArrayEquals(new String[]{"a.csv.done", "b.csv.done", "notes.txt"}, remote);
     }
+
+    @Test
+    void keepsRemoteFilesThatFailToArriveLocally() throws Exception {
+        Files.createDirectory(in.resolve("c.csv"));    // RETR of a directory fails
+        Files.createDirectory(dest.resolve("a.csv"));  // local rename onto it fails
+        FTPDaemon d = daemon(0);
+        d.setDeleteFiles(true);
+        d.getDataFiles("127.0.0.1", "ftpuser", "secret", "in", dest.toString(), ".csv");
+        String[] remote = in.toFile().list(), local = dest.toFile().list();
+        Arrays.sort(remote);
+        Arrays.sort(local);
+        assertArrayEquals(new String[]{"a.csv", "c.csv", "notes.txt"}, remote);
+        assertArrayEquals(new String[]{"a.csv", "b.csv"}, local);
+        assertTrue(Files.isDirectory(dest.resolve("a.csv")));
+    }
 }
