@@ -27,8 +27,8 @@ public class FTPDaemon implements Runnable{
     String destinationFolder;
     
     private int port = 0;
-    private boolean running;
-    private boolean stopped;
+    private volatile boolean running;
+    private volatile boolean stopped;
     private boolean deleteFiles = false;
     private int filesToRememberSize = 0;
     private String renameFilesSuffix = "";
@@ -234,7 +234,9 @@ public class FTPDaemon implements Runnable{
     }
 
     public static void main(String[] args) {
-        Thread myFTPDaemon = new Thread(new FTPDaemon("172.16.157.9", "ftpuser",  "PASSWORD", "home/ftpuser/AVFILESEETT", "c:\\my files\\data\\Access7",     60000));
+        FTPDaemon daemon = new FTPDaemon("172.16.157.9", "ftpuser",  "PASSWORD", "home/ftpuser/AVFILESEETT", "c:\\my files\\data\\Access7",     60000);
+        daemon.setRunning(true);
+        Thread myFTPDaemon = new Thread(daemon);
         myFTPDaemon.start();
     }
     public void setDeleteFiles(boolean deleteFiles) {
