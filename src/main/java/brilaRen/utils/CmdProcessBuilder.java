@@ -28,9 +28,9 @@ public class CmdProcessBuilder {
 
         try {
 
-            // If nothing is readable within 20 seconds, the exception thrown here is caught below,
-            // and the builder comes back empty.
-            waitForTimeout(br, 20);
+            // If nothing is readable within 20 seconds while the command still runs, the IOException
+            // thrown here ends the command below and reaches the caller.
+            waitForTimeout(br, 20, process);
 
             String line;
             // readLine blocks until the process closes its output, so this loop ends only when the
@@ -40,6 +40,10 @@ public class CmdProcessBuilder {
                 res.append("\n");
             }
         } catch (Exception e) {
+            process.destroy();
+            throw e;
+        } finally {
+            br.close();
         }
 
         System.out.println("not finished");
@@ -47,22 +51,23 @@ public class CmdProcessBuilder {
     }
 
     // Waits up to timeout seconds for the output to become readable
-    private void waitForTimeout(BufferedReader input, int timeout) throws InterruptedException, Exception {
+    private void waitForTimeout(BufferedReader input, int timeout, Process process) throws InterruptedException, IOException {
         // Polls once a second. With timeout 20 that is at most 20 sleeps, about 20 s. If the
         // reader is ready at once, it returns without sleeping.
         while (timeout > 0 && !input.ready()) {
             timeout--;
             Thread.sleep(1000);
-            // Throws only after the last sleep, and only if there is still nothing to read.
-            if (timeout == 0 && !input.ready()) {
-                throw new Exception("Timeout in executing the command ");
+            // Throws only after the last sleep, and only if there is still nothing to read from a
+            // command that still runs; one that ended without output gives an empty result.
+            if (timeout == 0 && !input.ready() && process.isAlive()) {
+                throw new IOException("Timeout in executing the command ");
             }
         }
     }
 
     public static void main(String[] args) {
         List<String> command = new ArrayList<>();
-        command.add("ping ");
+        command.add("ping");
         command.add("172.16.167.7");
 
         try {

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.junit.jupiter.api.Test;
@@ -35,6 +36,15 @@ class HelpersTest {
     void cmdProcessBuilderReturnsTheOutput() throws Exception {
         assertEquals("one\ntwo\n", new CmdProcessBuilder().runCommand(Arrays.asList("sh", "-c", "printf 'one\\ntwo\\n'")).toString());
         assertThrows(IOException.class, () -> new CmdProcessBuilder().runCommand(List.of("no-such-command-u6")));
+    }
+
+    @Test
+    void cmdProcessBuilderThrowsAndEndsTheCommandWhenInterrupted() throws Exception {
+        Thread.currentThread().interrupt();
+        assertThrows(InterruptedException.class, () -> new CmdProcessBuilder().runCommand(List.of("sleep", "31")));
+        for (ProcessHandle p : ProcessHandle.current().children().filter(p -> p.info().commandLine().orElse("").endsWith("sleep 31")).toList()) {
+            p.onExit().get(5, TimeUnit.SECONDS);
+        }
     }
 
     @Test
