@@ -14,4 +14,9 @@ class CardRebooterTest {
         assertEquals("Card 3 reset failed: card busy", rebooter.resetCard("31571", "3", "test"));
         assertThrows(ResetCard_Exception.class, () -> rebooter.resetCard("18262", "15", "test"));
     }
+
+    @Test
+    void infoWithReservedCharactersIsSentWhole() throws Exception {
+        assertEquals("Card 14 reset OK", new CardRebooter().resetCard("18262", "14", "5% CRC errors & no sync"));
+    }
 }
