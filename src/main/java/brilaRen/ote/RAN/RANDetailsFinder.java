@@ -20,7 +20,7 @@ public final class RANDetailsFinder {
 
     static {
         // Read once, when the class loads, from parameters.properties under APPLICATIONS_PATH.
-        // Every lookup below builds its address from this host on port 8080.
+        // The no-argument constructor builds the lookup address from this host on port 8080.
         dslamDetailsFinder_ip = Parameters.loadStringValue(System.getenv("APPLICATIONS_PATH") + "/common/conf/parameters.properties", "dslamDetailsFinder", "UTF8");
     }
     public final Map<String, String> ownerGroups = Collections.synchronizedMap(new LinkedHashMap<>());
@@ -53,7 +53,7 @@ public final class RANDetailsFinder {
             String coords;
             String EETT;
             URLContextReader_object RANInfo_object = new URLContextReader_object();
-            RANInfo = ((String) RANInfo_object.getUrlContext("http://" + dslamDetailsFinder_ip + ":8080/DSLAMDetails/RANDetailsServlet?RAN_id=" + RAN, "ISO-8859-7").get(0)).split(";");
+            RANInfo = ((String) RANInfo_object.getUrlContext(URL + "?RAN_id=" + RAN, "ISO-8859-7").get(0)).split(";");
 
             // If building RANDetails throws, the exception is dropped and the method returns null.
             try {
@@ -92,7 +92,7 @@ public final class RANDetailsFinder {
             System.setProperty("http.proxyPort", "");
 
             URLContextReader_object RANInfo_object = new URLContextReader_object();
-            RANInfo = ((String) RANInfo_object.getUrlContext("http://" + dslamDetailsFinder_ip + ":8080/DSLAMDetails/RANDetailsServlet?RAN_id=" + RAN, "ISO-8859-7").get(0)).split(";");
+            RANInfo = ((String) RANInfo_object.getUrlContext(URL + "?RAN_id=" + RAN, "ISO-8859-7").get(0)).split(";");
             coords = RANInfo[1];
 
             return coords.split(",");
