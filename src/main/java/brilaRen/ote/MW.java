@@ -199,6 +199,10 @@ public class MW {
         myMW1.setRan(myMW.getRan());
         myMW1.setElements(myMW.getElements());
         myMW1.setSubject(myMW.getSubject());
+        myMW1.setCal_id(myMW.getCal_id());
+        myMW1.setMunicipality(myMW.getMunicipality());
+        myMW1.setDescription(myMW.getDescription());
+        myMW1.setPythiaLink(myMW.getPythiaLink());
         return myMW1;
     }
 
