@@ -96,7 +96,7 @@ public final class DslamDetailsFinder {
 		    	e.printStackTrace();
 		    }
 			myDslamInfo = new DslamDetails(EETT, IP, Bras, Dslam,Area, HostName, SiteTEK , DslamPorts, potsPorts, coords,nextHop,registrations);
-		}catch(Exception e){}
+		}catch(Exception e){throw e;}
 		return myDslamInfo;								
 	}	
 	
