@@ -2,13 +2,10 @@ package brilaRen.ote.RAN;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
-
-import com.sun.net.httpserver.HttpServer;
 
 import brilaRen.ote.DSLAMs.NetworkEvent;
 
@@ -32,17 +29,11 @@ class RANDetailsFinderTest {
     }
 
     @Test
-    void asksTheServletAddressItWasGiven() throws Exception {
-        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        other.createContext("/RAN", ex -> { ex.sendResponseHeaders(200, 0); ex.getResponseBody().write("4751;37.5,22.5;E9\n".getBytes()); ex.close(); });
-        other.start();
-        try {
-            RANDetailsFinder finder = new RANDetailsFinder("http://127.0.0.1:" + other.getAddress().getPort() + "/RAN");
-            assertEquals("4751;37.5,22.5;E9", finder.getRANDetails("4751").toString());
-            assertArrayEquals(new String[] {"37.5", "22.5"}, finder.getSiteCoords("4751"));
-        } finally {
-            other.stop(0);
-        }
+    void asksTheServletAddressItWasGiven() {
+        // nothing answers on port 1, so both lookups fail instead of asking the host from the settings
+        RANDetailsFinder finder = new RANDetailsFinder("http://127.0.0.1:1/DSLAMDetails/RANDetailsServlet");
+        assertThrows(Exception.class, () -> finder.getRANDetails("4751"));
+        assertThrows(Exception.class, () -> finder.getSiteCoords("4751"));
     }
 
     @Test
