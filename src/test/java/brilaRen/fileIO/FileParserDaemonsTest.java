@@ -78,27 +78,14 @@ class FileParserDaemonsTest {
             parser.parse_automatically();
             assertTrue(dir.resolve("x.txt.old").toFile().exists());
             assertTrue(dir.resolve("y.csv").toFile().exists());
-        } finally {
-            props.delete();
-            conf.delete();
-        }
-    }
-
-    @Test
-    void fileParser1UsesItsAccountSettingAndParsesEachFileOnceWithoutOptionalKeys() throws Exception {
-        File conf = new File("c:");
-        conf.mkdir();
-        File props = new File(conf, "parameters.properties");
-        try {
-            // no fileExtentionFilter: every file of the folder is parsed, once
+            // with its account setting and no fileExtentionFilter: every file of the folder is parsed, once
             Files.writeString(props.toPath(), "T.mainDirectory=" + dir + "/\nT.databaseName=brilaren\nT.databaseUser=brilaren\nT.databasePassword=brilaren\n");
-            file("x.txt", 0);
-            FileParser1 parser = new FileParser1("T");
+            parser = new FileParser1("T");
             assertTrue(parser.myDatabaseLogger.getResults("SELECT 1").next());
             parser.parse_automatically();
             parser.parse_automatically();
             parser.closeParser();
-            assertEquals(List.of("\\log.txt", "x.txt.old"), Arrays.stream(dir.toFile().list()).sorted().toList());
+            assertEquals(List.of("\\log.txt", "x.txt.old", "y.csv.old"), Arrays.stream(dir.toFile().list()).sorted().toList());
         } finally {
             props.delete();
             conf.delete();
