@@ -134,7 +134,7 @@ public class MW {
                 && now.compareTo(v.getTo_date()) < 0;
     };
 
-    static Predicate<MW> isOpenMW_MNS = v -> {
+    static Predicate<MW> isOpenMW_NMS = v -> {
         String now = new TimeStamp1().getNowUnformated();
         return (v.getElements() != null)
                 && (!v.getElements().isEmpty())
@@ -150,10 +150,9 @@ public class MW {
 
     public static Optional<MW> getOptionalMW_RAN(List<String> sites, double perc) throws Exception {
 
-        Optional<MW> op = getMWs(isOpenMW_RAN).stream().filter(
+        return getMWs(isOpenMW_RAN).stream().filter(
                 mw -> mw.sitesPercInMW_RAN(sites) >= perc
         ).findAny();
-        return op;
     }
 
     public static List<String> findAllSitesInOpenMWs_RAN() throws Exception {
@@ -170,15 +169,14 @@ public class MW {
 
     public static Optional<MW> getOptionalMW_NNM(List<String> elements, double perc) throws Exception {
 
-        Optional<MW> op = getMWs(isOpenMW_MNS).stream().filter(
+        return getMWs(isOpenMW_NMS).stream().filter(
                 mw -> mw.sitesPercInMW_NNM(elements) >= perc
         ).findAny();
-        return op;
     }
 
     public static List<String> findAllElementsInOpenMWs_NNM() throws Exception {
 
-        return getMWs(isOpenMW_MNS).stream().flatMap(e -> e.getElements().stream()).collect(Collectors.toList());
+        return getMWs(isOpenMW_NMS).stream().flatMap(e -> e.getElements().stream()).collect(Collectors.toList());
 
     }
 
@@ -224,8 +222,8 @@ public class MW {
             Optional<MW> myMWOpt = MW.getOptionalMW_NNM(Arrays.asList("oino9010a"), 1.0);
             System.out.println("--getOptionalMW_NNM=" + myMWOpt.get().subject);
 
-            List<MW> l = MW.loadMWs();
-            l.forEach(v -> {
+            List<MW> myMWs = MW.loadMWs();
+            myMWs.forEach(v -> {
                 System.out.println("\n\n---------- MW ---------");
                 System.out.println("* getFrom_date = " + v.getFrom_date());
                 System.out.println("* getTo_date = " + v.getTo_date());
@@ -235,8 +233,8 @@ public class MW {
 
             });
 
-            List<MW> l1 = MW.getMWs(MW.isOpenMW);
-            l1.forEach(v -> {
+            List<MW> myOpenMWs = MW.getMWs(MW.isOpenMW);
+            myOpenMWs.forEach(v -> {
                 System.out.println("\n\n\n\n\n---------- new OPEN MW ---------");
                 System.out.println("getFrom_date = " + v.getFrom_date());
                 System.out.println("getTo_date = " + v.getTo_date());

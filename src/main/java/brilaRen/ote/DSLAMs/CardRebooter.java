@@ -20,7 +20,7 @@ public class CardRebooter
 
 			URLContextReader_object myDslamInfo_object = new URLContextReader_object();
 			// Only the first element of the response list is returned to the caller.
-			return (String) myDslamInfo_object.getUrlContext("http://" + dslamDetailsFinder_ip + ":8080/DSLAMDetails/CardReboot.jsp?dslamCode=" + URLEncoder.encode(dslamCode, "UTF-8") + "&dslamCard=" + URLEncoder.encode(dslamCard, "UTF-8") + "&dslamInfo=" + URLEncoder.encode(dslamInfo, "UTF-8"), "ISO-8859-7").get(0);
+			return myDslamInfo_object.getUrlContext("http://" + dslamDetailsFinder_ip + ":8080/DSLAMDetails/CardReboot.jsp?dslamCode=" + URLEncoder.encode(dslamCode, "UTF-8") + "&dslamCard=" + URLEncoder.encode(dslamCard, "UTF-8") + "&dslamInfo=" + URLEncoder.encode(dslamInfo, "UTF-8"), "ISO-8859-7").get(0);
 		}
 		catch (Exception e)
 		{

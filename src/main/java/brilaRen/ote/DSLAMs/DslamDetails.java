@@ -35,12 +35,12 @@ public class DslamDetails implements Comparable
 	private String nextHop;	
 	private long dslamRegistrations;
 
-	public DslamDetails(String EETT, String IP, String Bras, String Dsl, String Area, String HostName, String SiteTEK, int DslamPorts, int potsPorts, String coords, String nextHop, long dslamRegistrations)
+	public DslamDetails(String EETT, String IP, String Bras, String Dslam, String Area, String HostName, String SiteTEK, int DslamPorts, int potsPorts, String coords, String nextHop, long dslamRegistrations)
 	{
 		this.EETT = EETT;
 		this.IP = IP;
 		this.Bras = Bras;
-		this.Dslam = Dsl;
+		this.Dslam = Dslam;
 		this.Area = Area;
 		this.HostName = HostName;
 		this.DslamPorts = DslamPorts;
@@ -458,7 +458,7 @@ public class DslamDetails implements Comparable
 		String pingProxy_ip = Parameters.loadStringValue(System.getenv("APPLICATIONS_PATH") + "/common/conf/parameters.properties", "pingProxy", "UTF8");
 		
 		URLContextReader_object ping_object = new URLContextReader_object();
-		String pingInfo = (String) ping_object.getUrlContext("http://"+pingProxy_ip+":8080//PingProxy/pingProxy.jsp?ip=" + ip, "ISO-8859-7").get(0);
+		String pingInfo = ping_object.getUrlContext("http://"+pingProxy_ip+":8080//PingProxy/pingProxy.jsp?ip=" + ip, "ISO-8859-7").get(0);
 		return pingInfo.equals("true");
 	}
     
@@ -475,7 +475,7 @@ public class DslamDetails implements Comparable
             URLContextReader_object weather_object = new URLContextReader_object();
             // The weather text is the second element of the response, so a response shorter than
             // two elements throws.
-            String weatherInfo = (String) weather_object.getUrlContext("http://"+weatherProxy_ip+":8080/Weather/weather.jsp?dslam=" + dslam, "UTF8").get(1);
+            String weatherInfo = weather_object.getUrlContext("http://"+weatherProxy_ip+":8080/Weather/weather.jsp?dslam=" + dslam, "UTF8").get(1);
             System.out.println("weather is:" + weatherInfo);
             return weatherInfo;
         }
@@ -493,7 +493,7 @@ public class DslamDetails implements Comparable
 		System.setProperty("http.proxyPort", "");
 
 		URLContextReader_object myDslamInfo_object = new URLContextReader_object();
-		String res = (String) myDslamInfo_object.getUrlContext("http://" + dslamDetailsFinder_ip + ":8080/DSLAMDetails/getEquipmentUptime.jsp?param=" + dslCode, "ISO-8859-7").get(0);
+		String res = myDslamInfo_object.getUrlContext("http://" + dslamDetailsFinder_ip + ":8080/DSLAMDetails/getEquipmentUptime.jsp?param=" + dslCode, "ISO-8859-7").get(0);
 
 		String since = JsonParser.getJsonValueOf(res, "since", JsonParser.TYPE_String);
 		

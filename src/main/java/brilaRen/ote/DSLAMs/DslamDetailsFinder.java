@@ -43,7 +43,7 @@ public final class DslamDetailsFinder {
 	 * the caller.
 	 */
 	public long getTotalDslPorts() throws Exception{
-		URLContextReader_object myCCMInfo_object = new URLContextReader_object(); 	
+		URLContextReader_object myDslamInfo_object = new URLContextReader_object(); 	
 		
 		// Disable the HTTP proxy
 		System.setProperty("http.proxyHost", "");
@@ -51,9 +51,8 @@ public final class DslamDetailsFinder {
 		// without the proxy, not just this call.
 		System.setProperty("http.proxyPort", "");
 		 
-		String totalS = myCCMInfo_object.getUrlContext(URL + "?DSLAM_TOTAL=x").get(0);
-		long total = Integer.valueOf(totalS);
-		return total;			
+		String totalS = myDslamInfo_object.getUrlContext(URL + "?DSLAM_TOTAL=x").get(0);
+		return Integer.valueOf(totalS);			
 	}
 
 	/**
@@ -123,8 +122,7 @@ public final class DslamDetailsFinder {
        List<DslamDetails> myDslamInfoList = gson.fromJson(dslamStrInfo, type);       
        
        if (myDslamInfoList != null && !myDslamInfoList.isEmpty()) {
-           DslamDetails myDslamDetails = myDslamInfoList.get(0);
-           return myDslamDetails;
+           return myDslamInfoList.get(0);
        }
        return null;
     }

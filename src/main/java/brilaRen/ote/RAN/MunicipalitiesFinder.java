@@ -37,11 +37,11 @@ public class MunicipalitiesFinder {
     public static void main(String[] args) {
 
         try {
-            MunicipalitiesFinder myOnerGroupActivitiesFinder = new MunicipalitiesFinder();
-            System.out.println("Municipal  = " + myOnerGroupActivitiesFinder.getMunicipality("ATHS"));
-            System.out.println("Municipal  = " + myOnerGroupActivitiesFinder.getMunicipality("AITO"));
-            System.out.println("Municipal  = " + myOnerGroupActivitiesFinder.getMunicipality("ARTA"));
-            System.out.println("Municipal  = " + myOnerGroupActivitiesFinder.getMunicipality("xxx"));
+            MunicipalitiesFinder myMunicipalitiesFinder = new MunicipalitiesFinder();
+            System.out.println("Municipal  = " + myMunicipalitiesFinder.getMunicipality("ATHS"));
+            System.out.println("Municipal  = " + myMunicipalitiesFinder.getMunicipality("AITO"));
+            System.out.println("Municipal  = " + myMunicipalitiesFinder.getMunicipality("ARTA"));
+            System.out.println("Municipal  = " + myMunicipalitiesFinder.getMunicipality("xxx"));
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -41,8 +41,7 @@ public final class RANDetailsFinder {
     public RANDetails getRANDetails(String RAN) throws Exception {
 
         try {
-            RANDetails myRANDetails;
-            myRANDetails = null;
+            RANDetails myRANDetails = null;
 
             // Empty proxy settings make plain HTTP connections go direct. These are JVM-wide
             // properties, so every other HTTP caller in the process is affected too.
@@ -53,7 +52,7 @@ public final class RANDetailsFinder {
             String coords;
             String EETT;
             URLContextReader_object RANInfo_object = new URLContextReader_object();
-            RANInfo = ((String) RANInfo_object.getUrlContext(URL + "?RAN_id=" + RAN, "ISO-8859-7").get(0)).split(";");
+            RANInfo = RANInfo_object.getUrlContext(URL + "?RAN_id=" + RAN, "ISO-8859-7").get(0).split(";");
 
             // If building RANDetails throws, the exception is dropped and the method returns null.
             try {
@@ -92,7 +91,7 @@ public final class RANDetailsFinder {
             System.setProperty("http.proxyPort", "");
 
             URLContextReader_object RANInfo_object = new URLContextReader_object();
-            RANInfo = ((String) RANInfo_object.getUrlContext(URL + "?RAN_id=" + RAN, "ISO-8859-7").get(0)).split(";");
+            RANInfo = RANInfo_object.getUrlContext(URL + "?RAN_id=" + RAN, "ISO-8859-7").get(0).split(";");
             coords = RANInfo[1];
 
             return coords.split(",");
@@ -119,8 +118,7 @@ public final class RANDetailsFinder {
                 System.out.println("myRANDetails = " + myRANDetails);
                 System.out.println("NetworkEvents = ");
 
-                ArrayList<NetworkEvent> myNetworkEvents = null;
-                myNetworkEvents = myRANDetails.getPowerEvents();
+                ArrayList<NetworkEvent> myNetworkEvents = myRANDetails.getPowerEvents();
                 for (NetworkEvent myNetworkEvent : myNetworkEvents) {
                     System.out.println(myNetworkEvent.getType() + " " + myNetworkEvent.getStartTime() + " " + myNetworkEvent.getEndTime() + " " + myNetworkEvent.getArea());
                 }

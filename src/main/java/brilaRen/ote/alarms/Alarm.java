@@ -34,7 +34,7 @@ public class Alarm implements Comparable, Serializable {
     /**
      * Scale runs 1 to 5 as in the CRITICALITY_ constants; the default is 1 (warning).
      */
-    public int criticality = 1;
+    public int criticality = CRITICALITY_WARNING;
     public static int CRITICALITY_WARNING = 1;
     public static int CRITICALITY_MINOR = 2;
     public static int CRITICALITY_MAJOR = 3;
@@ -196,7 +196,7 @@ public class Alarm implements Comparable, Serializable {
      * True only for level 3 (CRITICALITY_MAJOR); levels 4 and 5 give false.
      */
     public boolean isCritical() {
-        return criticality == 3;
+        return criticality == CRITICALITY_MAJOR;
     }
 
     public int getCriticality() {
