@@ -248,10 +248,9 @@ public class Mongo {
 
             try {
                 Document id = (Document) doc.get("_id");
-                Object totalValueObj = doc.get(aggrField);
                 // The cast only works because every accumulator in the pipeline yields a double.
                 // An Integer or Long group value throws here, and that bucket is skipped.
-                Double totalValueDouble = (Double) totalValueObj;
+                Double totalValueDouble = (Double) doc.get(aggrField);
 
                 String label = "";
 
@@ -465,7 +464,7 @@ public class Mongo {
             // Documents lacking the field form one group with a null key, which HashMap accepts.
             String key = Objects.toString(d.get("_id"), null);
 
-            res.put(key, (Long) d.get("count", Long.class));
+            res.put(key, d.get("count", Long.class));
         }
 
         /*
@@ -502,7 +501,7 @@ public class Mongo {
             // field gives a null key.
             String key = Objects.toString(d.get("_id"), null);
 
-            res.put(key, (Double) d.get("count", Double.class));
+            res.put(key, d.get("count", Double.class));
         }
 
         /*
@@ -603,8 +602,8 @@ public class Mongo {
         Bson projection = Projections.fields(Projections.excludeId());
         FindIterable<Document> itr = myCollection.find(filter).projection(projection);
 
-        for (MongoCursor cursor = itr.iterator(); cursor.hasNext(); ) {
-            Document d = (Document) cursor.next();
+        for (MongoCursor<Document> cursor = itr.iterator(); cursor.hasNext(); ) {
+            Document d = cursor.next();
 
             res.add(gson.fromJson(d.toJson(), clazz));
         }
@@ -628,8 +627,8 @@ public class Mongo {
         // A limit of 0 means no limit in MongoDB.
         FindIterable<Document> itr = myCollection.find(filter).limit(limit).projection(projection);
 
-        for (MongoCursor cursor = itr.iterator(); cursor.hasNext(); ) {
-            Document d = (Document) cursor.next();
+        for (MongoCursor<Document> cursor = itr.iterator(); cursor.hasNext(); ) {
+            Document d = cursor.next();
 
             res.add(gson.fromJson(d.toJson(), clazz));
         }
@@ -694,8 +693,8 @@ public class Mongo {
 
         FindIterable<Document> itr = myCollection.find(filter).projection(projection);
 
-        for (MongoCursor cursor = itr.iterator(); cursor.hasNext(); ) {
-            Document d = (Document) cursor.next();
+        for (MongoCursor<Document> cursor = itr.iterator(); cursor.hasNext(); ) {
+            Document d = cursor.next();
 
             res.add(new Gson().fromJson(d.toJson(), clazz));
         }
@@ -717,8 +716,8 @@ public class Mongo {
 
         FindIterable<Document> itr = myCollection.find(filter).projection(projection);
 
-        for (MongoCursor cursor = itr.iterator(); cursor.hasNext(); ) {
-            Document d = (Document) cursor.next();
+        for (MongoCursor<Document> cursor = itr.iterator(); cursor.hasNext(); ) {
+            Document d = cursor.next();
 
             res.add(new Gson().fromJson(d.toJson(), clazz));
         }

@@ -46,22 +46,22 @@ public class TimeStamp1 {
         rightNow = instant.atZone(zoneId).toLocalDateTime();
     }
 
-    public static TimeStamp1 fromUnformated_elegant(String elegent) throws Exception {
+    public static TimeStamp1 fromUnformated_elegant(String elegant) throws Exception {
 
-        String body = elegent.replaceAll("-", "").replaceAll(":", "");
+        String body = elegant.replaceAll("-", "").replaceAll(":", "");
         if (body.length() >= 19) {
             return new TimeStamp1(body.substring(0, 19));
 
         } else if (body.length() == 15) {
             return new TimeStamp1(body + ".000");
         } else {
-            throw new Exception("Bad format:" + elegent);
+            throw new Exception("Bad format:" + elegant);
         }
 
     }
 
-    public TimeStamp1(long minlsfrom1970) {
-        rightNow = LocalDateTime.ofInstant(Instant.ofEpochMilli(minlsfrom1970), ZoneId.systemDefault());
+    public TimeStamp1(long millisFrom1970) {
+        rightNow = LocalDateTime.ofInstant(Instant.ofEpochMilli(millisFrom1970), ZoneId.systemDefault());
     }
 
     public TimeStamp1(String myTimestampUnformated) {
@@ -118,13 +118,13 @@ public class TimeStamp1 {
 
         } else if (l < 23 & l >= 11) {
 
-            int ii = 0;
+            int meridiem = 0;
             if (myTimestampUnformated.endsWith("μμ")) {
-                ii = 1;
+                meridiem = 1;
             }
 
             if (myTimestampUnformated.endsWith("πμ")) {
-                ii = 2;
+                meridiem = 2;
             }
 
             String myDate = myTimestampUnformated.split(" ")[0];
@@ -140,14 +140,14 @@ public class TimeStamp1 {
             day = Integer.parseInt(myDate.split("/")[0]);
             hour = Integer.parseInt(myTime.split(":")[0]);
 
-            if (ii == 1 && hour < 12) {
+            if (meridiem == 1 && hour < 12) {
                 hour = hour + 12;
 
                 if (hour == 24) {
                     hour = 0;
                 }
             }
-            if (ii == 2 && hour == 12) {
+            if (meridiem == 2 && hour == 12) {
                 hour = 0;
                 if (hour == 24) {
                     hour = 0;
@@ -178,8 +178,8 @@ public class TimeStamp1 {
 
     }
 
-    public TimeStamp1(TimeStamp1 myTimeStamp2) {
-        String myTimestampUnformated = myTimeStamp2.getNowUnformated();
+    public TimeStamp1(TimeStamp1 myTimeStamp) {
+        String myTimestampUnformated = myTimeStamp.getNowUnformated();
 
         int l = myTimestampUnformated.length();
 
@@ -217,9 +217,9 @@ public class TimeStamp1 {
         rightNow = LocalDateTime.of(year, month, day, hour, minute, second, millisecond * 1000000);
     }
 
-    public boolean equals(TimeStamp1 otherTimeStamp2) {
+    public boolean equals(TimeStamp1 otherTimeStamp) {
 
-        return this.getNowUnformated().equals(otherTimeStamp2.getNowUnformated());
+        return this.getNowUnformated().equals(otherTimeStamp.getNowUnformated());
 
     }
 
@@ -256,8 +256,7 @@ public class TimeStamp1 {
         long thismils = this.getTimeInMillis();
         long othermils = otherTime.getTimeInMillis();
         long diffmils = thismils - othermils;
-        int diff = (int) (diffmils / (1000 * 60 * 60 * 24));
-        return diff;
+        return (int) (diffmils / (1000 * 60 * 60 * 24));
 
     }
 
@@ -266,8 +265,7 @@ public class TimeStamp1 {
         long thismils = this.getTimeInMillis();
         long othermils = otherTime.getTimeInMillis();
         long diffmils = thismils - othermils;
-        double diff = (1.0 * diffmils / (1000 * 60 * 60));
-        return diff;
+        return 1.0 * diffmils / (1000 * 60 * 60);
 
     }
 
@@ -276,8 +274,7 @@ public class TimeStamp1 {
         long thismils = this.getTimeInMillis();
         long othermils = otherTime.getTimeInMillis();
         long diffmils = thismils - othermils;
-        double diff = (1.0 * diffmils / (1000 * 60));
-        return diff;
+        return 1.0 * diffmils / (1000 * 60);
 
     }
 
@@ -286,8 +283,7 @@ public class TimeStamp1 {
         long thismils = this.getTimeInMillis();
         long othermils = otherTime.getTimeInMillis();
         long diffmils = thismils - othermils;
-        int diff = (int) (diffmils / (1000));
-        return diff;
+        return (int) (diffmils / (1000));
 
     }
 
@@ -295,14 +291,12 @@ public class TimeStamp1 {
 
         long thismils = this.getTimeInMillis();
         long othermils = otherTime.getTimeInMillis();
-        long diffmils = thismils - othermils;
-        return diffmils;
+        return thismils - othermils;
 
     }
 
     public boolean isAfter(TimeStamp1 otherTime) {
 
-        int diff = 0;
         long thismils = this.getTimeInMillis();
         long othermils = otherTime.getTimeInMillis();
         long diffmils = thismils - othermils;
@@ -312,7 +306,6 @@ public class TimeStamp1 {
 
     public boolean isBefore(TimeStamp1 otherTime) {
 
-        int diff = 0;
         long thismils = this.getTimeInMillis();
         long othermils = otherTime.getTimeInMillis();
         long diffmils = thismils - othermils;
@@ -355,38 +348,31 @@ public class TimeStamp1 {
     }
 
     public int getYear() {
-        int year = rightNow.getYear();
-        return year;
+        return rightNow.getYear();
     }
 
     public int getMonthOfYear() {
-        int month = rightNow.getMonth().getValue();
-        return month;
+        return rightNow.getMonth().getValue();
     }
 
     public int getDayOfMonth() {
-        int day = rightNow.getDayOfMonth();
-        return day;
+        return rightNow.getDayOfMonth();
     }
 
     public int getHourOfDay() {
-        int hour = rightNow.getHour();
-        return hour;
+        return rightNow.getHour();
     }
 
     public int getMinuteOfHour() {
-        int min = rightNow.getMinute();
-        return min;
+        return rightNow.getMinute();
     }
 
     public int getSecondOfMinute() {
-        int sec = rightNow.getSecond();
-        return sec;
+        return rightNow.getSecond();
     }
 
     public int getMillisOfSecond() {
-        int mil = rightNow.getNano() / 1000000;
-        return mil;
+        return rightNow.getNano() / 1000000;
     }
 
     public long getTimeInMillis() {
