@@ -30,16 +30,15 @@ public class CSV_LineParser extends SimpleLineParser {
 	 * first line's position.
 	 */
 	private final Map<String,String[]> mappedObjs=Collections.synchronizedMap(new LinkedHashMap<String, String[]>());		
-	private final ArrayList<LineParserListener> lineParsetListeners=new ArrayList<LineParserListener>();
+	private final ArrayList<LineParserListener> lineParserListeners=new ArrayList<LineParserListener>();
 
 	
-	public void addListeners(LineParserListener myListener) { lineParsetListeners.add(myListener); }	
+	public void addListeners(LineParserListener myListener) { lineParserListeners.add(myListener); }	
 	
 	@Override
 	public Object parseAction(String str) throws Exception {		
 		String[] myValues=str.split(splitterStr);
-		 Object myObject=parseValuesAction(myValues);
-		 return myObject;
+		return parseValuesAction(myValues);
 	}
 
 	public Object parseValuesAction(String[] myValues) throws Exception {
@@ -57,8 +56,8 @@ public class CSV_LineParser extends SimpleLineParser {
 			} catch(Exception e) {}
 		}		
 
-		for(final LineParserListener myLineParsetListener : lineParsetListeners ) {
-			myLineParsetListener.onNewLineEvent(new EventObject(myValues));						
+		for(final LineParserListener myLineParserListener : lineParserListeners ) {
+			myLineParserListener.onNewLineEvent(new EventObject(myValues));						
 		}
 					
 		return myValues;
@@ -96,8 +95,8 @@ public class CSV_LineParser extends SimpleLineParser {
 			myCSVLineParser.setSplitterStr(";");
 			myCSVLineParser.keepResultsMapped(0);
 			
-			RadiusLog_LineParserListener myContainerUpdate_LineParserListener=new RadiusLog_LineParserListener(4,2,17,"interim-update,start","stop");
-			myCSVLineParser.addListeners(myContainerUpdate_LineParserListener);
+			RadiusLog_LineParserListener myRadiusLog_LineParserListener=new RadiusLog_LineParserListener(4,2,17,"interim-update,start","stop");
+			myCSVLineParser.addListeners(myRadiusLog_LineParserListener);
 			
 			myFileParser.parse_file("C:/myTests/acct-20181114-01.logSK-FCAR-2_20181114120502081");
 		} catch(Exception e) {

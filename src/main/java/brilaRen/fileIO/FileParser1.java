@@ -43,8 +43,7 @@ public class FileParser1  implements  Runnable  {
 
 		   FileSelector myFileSelector=new FileSelector();
 		   JFileChooser fc=myFileSelector.getFc();
-		   // 2 is JFileChooser.FILES_AND_DIRECTORIES.
-		   fc.setFileSelectionMode(2);
+		   fc.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
 	
 		   JFileFilter  myJFileFilter=new JFileFilter();
 		   myJFileFilter.setAcceptDir(true);		

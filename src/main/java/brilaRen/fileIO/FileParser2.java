@@ -9,7 +9,6 @@ import java.io.FileNotFoundException;
 import java.io.InputStreamReader;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -109,7 +108,7 @@ public class FileParser2
                     {
                         // files already parsed are only renamed, not parsed again
                         if (rememberFilenames
-                                && (rememberFilenames && filenames.contains(filename)))
+                                && filenames.contains(filename))
                         {
                             // Only the last 100 successfully parsed names are remembered, so an
                             // older repeat is parsed again.
@@ -179,9 +178,9 @@ public class FileParser2
                     {
                         // A file that is still fresh is left in place for a later call. It is
                         // marked .EMPTY only after 300000 ms (5 minutes) without modification.
-                        long mofified = (new TimeStamp1()).getTimeInMillis()
+                        long sinceModified = (new TimeStamp1()).getTimeInMillis()
                                 - myFile.lastModified();
-                        if (mofified > 300000)
+                        if (sinceModified > 300000)
                         {
                             myFile.renameTo(new File(fullFilename + ".EMPTY"));
                             System.out.println("ParseFileEmptyException parssing  " + filename + " : " + e.toString());
@@ -191,9 +190,9 @@ public class FileParser2
                     {
                         // Missing or truncated files get the same 5-minute grace before being
                         // marked .ERROR.
-                        long mofified = (new TimeStamp1()).getTimeInMillis()
+                        long sinceModified = (new TimeStamp1()).getTimeInMillis()
                                 - myFile.lastModified();
-                        if (mofified > 300000)
+                        if (sinceModified > 300000)
                         {
                             myFile.renameTo(new File(fullFilename + ".ERROR"));
                             System.out.println("EOFException parssing  " + filename + " : " + e.toString());
@@ -246,7 +245,7 @@ public class FileParser2
                     try
                     {
                         if (rememberFilenames
-                                && (rememberFilenames && filenames.contains(filename)))
+                                && filenames.contains(filename))
                         {
                             myFile.renameTo(new File(fullFilename + ".read"));
 
@@ -303,9 +302,9 @@ public class FileParser2
 
                     catch (ParseFileEmptyException e)
                     {
-                        long mofified = (new TimeStamp1()).getTimeInMillis()
+                        long sinceModified = (new TimeStamp1()).getTimeInMillis()
                                 - myFile.lastModified();
-                        if (mofified > 300000)
+                        if (sinceModified > 300000)
                         {
                             myFile.renameTo(new File(fullFilename + ".EMPTY"));
                             System.out.println("ParseFileEmptyException parssing  " + filename + " : " + e.toString());
@@ -313,9 +312,9 @@ public class FileParser2
                     }
                     catch (EOFException e)
                     {
-                        long mofified = (new TimeStamp1()).getTimeInMillis()
+                        long sinceModified = (new TimeStamp1()).getTimeInMillis()
                                 - myFile.lastModified();
-                        if (mofified > 300000)
+                        if (sinceModified > 300000)
                         {
                             myFile.renameTo(new File(fullFilename + ".ERROR"));
                             System.out.println("EOFException parssing  " + filename + " : " + e.toString());
@@ -383,7 +382,7 @@ public class FileParser2
                     try
                     {
                         if (rememberFilenames
-                                && (rememberFilenames && filenames.contains(filename)))
+                                && filenames.contains(filename))
                         {
                             myFile.renameTo(new File(fullFilename + ".old"));
 
@@ -446,9 +445,9 @@ public class FileParser2
 
                     catch (ParseFileEmptyException e)
                     {
-                        long mofified = (new TimeStamp1()).getTimeInMillis()
+                        long sinceModified = (new TimeStamp1()).getTimeInMillis()
                                 - myFile.lastModified();
-                        if (mofified > 300000)
+                        if (sinceModified > 300000)
                         {
                             myFile.renameTo(new File(fullFilename + ".EMPTY"));
                             System.out.println("ParseFileEmptyException parssing  " + filename + " : " + e.toString());
@@ -456,9 +455,9 @@ public class FileParser2
                     }
                     catch (EOFException e)
                     {
-                        long mofified = (new TimeStamp1()).getTimeInMillis()
+                        long sinceModified = (new TimeStamp1()).getTimeInMillis()
                                 - myFile.lastModified();
-                        if (mofified > 300000)
+                        if (sinceModified > 300000)
                         {
                             myFile.renameTo(new File(fullFilename + ".ERROR"));
                             System.out.println("EOFException parssing  " + filename + " : " + e.toString());
@@ -655,8 +654,7 @@ public class FileParser2
      */
     public static List<String> getLinesAsList(final String filename, final Charset encoding) throws Exception
     {
-        Path myPath = Paths.get(filename);
-        return Files.readAllLines(myPath, encoding);
+        return Files.readAllLines(Paths.get(filename), encoding);
 
     }
 

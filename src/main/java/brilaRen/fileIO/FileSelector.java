@@ -42,8 +42,7 @@ public class FileSelector {
 	public File[] loadFiles(){//loads files from mainDirectory, or lets the user choose them
 		if (mainDirectory!=null&&this.filter!=null){
 			File dir = new File(mainDirectory);			
-	        File[] myFiles=dir.listFiles(this.filter);
-			return myFiles;
+			return dir.listFiles(this.filter);
 		}
 		File[] myFiles=null;		
 		JFileFilter filter=new JFileFilter();

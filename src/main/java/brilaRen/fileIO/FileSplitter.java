@@ -32,8 +32,7 @@ public class FileSplitter {
 		}		//end  while   		                    	
 		in.close();		
 		String myString=myStringBuffer.toString();
-		String[] lines=myString.split("\n");
-		return lines;
+		return myString.split("\n");
 	}//end parse_ASCII		
 	
 	/**
@@ -52,8 +51,7 @@ public class FileSplitter {
 		}		//end  while   		                    	
 		in.close();		
 		String myString=myStringBuffer.toString().trim();
-		String[] lines=myString.split(splitter);
-		return lines;
+		return myString.split(splitter);
 	}//end parse_ASCII		
 	
 	
