@@ -20,14 +20,14 @@ public class Counter implements MappingObj, Comparable {
     }
 
     @Override
-    public void update(String emptystr, MappingObj otherCounter) {
+    public void update(String DN, MappingObj otherCounter) {
         count += ((Counter) otherCounter).getObjValue().longValue();
         timesUpdated++;
     }
 
     @Override
-    public int compareTo(Object otherCounter_longObject) {
-        Counter otherCounter = (Counter) otherCounter_longObject;
+    public int compareTo(Object otherObject) {
+        Counter otherCounter = (Counter) otherObject;
         if (count > otherCounter.count) {
             return 1;
         } else if (count == otherCounter.count) {

@@ -20,14 +20,14 @@ public class Counter_decimal implements MappingObj, Comparable {
     }
 
     @Override
-    public void update(String emptystr, MappingObj otherCounter){
+    public void update(String DN, MappingObj otherCounter){
         value += ((Counter_decimal) otherCounter).getObjValue().doubleValue();
         timesUpdated+=((Counter_decimal) otherCounter).timesUpdated;
     }
 
     @Override
-    public int compareTo(Object otherCounter_longObject) {
-        Counter_decimal otherCounter = (Counter_decimal) otherCounter_longObject;
+    public int compareTo(Object otherObject) {
+        Counter_decimal otherCounter = (Counter_decimal) otherObject;
         if (value > otherCounter.value) {
             return 1;
         } else if (value == otherCounter.value) {

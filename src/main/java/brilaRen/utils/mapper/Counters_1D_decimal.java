@@ -64,7 +64,7 @@ public class Counters_1D_decimal extends Mapper {
     
     public void update(String DN)
     {
-        MappingObj existingObj=(MappingObj)mapperElementsList.get(DN);
+        MappingObj existingObj=mapperElementsList.get(DN);
         if(existingObj==null){ /* Is a new label */
             mapperElementsList.put(DN,new Counter_decimal(1)); 
         }else{
@@ -86,7 +86,7 @@ public class Counters_1D_decimal extends Mapper {
     
     public void update(String DN,double value) throws Exception
     {
-        MappingObj existingObj=(MappingObj)mapperElementsList.get(DN);
+        MappingObj existingObj=mapperElementsList.get(DN);
         if(existingObj==null){ /* Is a new label */
             mapperElementsList.put(DN, new Counter_decimal(value));
         }else{
@@ -97,7 +97,7 @@ public class Counters_1D_decimal extends Mapper {
     
     public void update(String DN,double value,long times) throws Exception
     {
-        MappingObj existingObj=(MappingObj)mapperElementsList.get(DN);
+        MappingObj existingObj=mapperElementsList.get(DN);
         if(existingObj==null){ /* Is a new label */
             mapperElementsList.put(DN, new Counter_decimal(value,times));
         }else{
@@ -134,7 +134,7 @@ public class Counters_1D_decimal extends Mapper {
     }
     
     public double getValue(String label){
-        MappingObj myValue=(MappingObj)mapperElementsList.get(label);
+        MappingObj myValue=mapperElementsList.get(label);
         if(myValue!=null)
             return((Counter_decimal) myValue).value;
         else
@@ -142,7 +142,7 @@ public class Counters_1D_decimal extends Mapper {
     }
       
     public long getTimesUpdated(String label){
-        MappingObj myCount=(MappingObj)mapperElementsList.get(label);
+        MappingObj myCount=mapperElementsList.get(label);
         if(myCount!=null)
             return((Counter_decimal) myCount).timesUpdated;
         else
@@ -206,10 +206,10 @@ public class Counters_1D_decimal extends Mapper {
     }
 
     /**
-     * @param totalCount the totalCount to set
+     * @param totalValue the totalValue to set
      */
-    public void setTotalValue(double totalCount) {
-        this.totalValue = totalCount;
+    public void setTotalValue(double totalValue) {
+        this.totalValue = totalValue;
     }
     
     public void save_to_database(String driver,String connStr,String tableName,String type) throws Exception

@@ -113,13 +113,13 @@ public class Counters_2D extends Mapper {
         myFileParser.setEncoding("UTF-8");
         myFileParser.parse_file(myFile);
 
-        ArrayList Objs = myLineParser.getResults();
+        ArrayList lines = myLineParser.getResults();
 
-        Iterator I = Objs.iterator();
-        while (I.hasNext()) {
-            Object Obj = I.next();
+        Iterator itr = lines.iterator();
+        while (itr.hasNext()) {
+            Object line = itr.next();
             try {
-                String[] myStr = ((String) Obj).split(";");
+                String[] myStr = ((String) line).split(";");
                 String shot = myStr[0];
                 String shotElement = myStr[1];
                 String elementValue = myStr[2];
@@ -280,42 +280,38 @@ public class Counters_2D extends Mapper {
         if (mySet.size() < 2) {
             return null;
         }
-        String header_ = "";
+        String beforeLastHeader = "";
         Iterator itr = mySet.iterator();
         String header = null;
         while (itr.hasNext()) {
-            header_ = header;
+            beforeLastHeader = header;
             header = (String) itr.next();
         }
-        return header_;
+        return beforeLastHeader;
     }
 
     public double meanValueOf(String label, String type, DatabaseLogger myDatabaseLogger,String tablename) {
 
         ArrayList values = getValuesOfLabel(label, type, myDatabaseLogger,tablename);
-        double value = getMean(values);
-        return value;
+        return getMean(values);
     }
 
     public double deviationOf(String label, String type, DatabaseLogger myDatabaseLogger,String tablename) {
 
         ArrayList values = getValuesOfLabel(label, type, myDatabaseLogger,tablename);
-        double value = getDeviation(values);
-        return value;
+        return getDeviation(values);
     }
 
     public double MAX_thresholdOf(String label, String type, double factor, DatabaseLogger myDatabaseLogger,String tablename) {
         double meanValue = meanValueOf(label, type, myDatabaseLogger,tablename);
         double deviationValue = deviationOf(label, type, myDatabaseLogger,tablename);
-        double value = meanValue + (factor * deviationValue);
-        return value;
+        return meanValue + (factor * deviationValue);
     }
 
     public double MIN_thresholdOf(String label, String type, double factor, DatabaseLogger myDatabaseLogger,String tablename) {
         double meanValue = meanValueOf(label, type, myDatabaseLogger,tablename);
         double deviationValue = deviationOf(label, type, myDatabaseLogger,tablename);
-        double value = meanValue - (factor * deviationValue);
-        return value;
+        return meanValue - (factor * deviationValue);
     }
 
     public String paternOf(String label, String type, double factor, DatabaseLogger myDatabaseLogger,String tablename) {
@@ -355,8 +351,7 @@ public class Counters_2D extends Mapper {
             sum += (vd - mean) * (vd - mean);
         }
         sum = sum / values.size();
-        double value = Math.sqrt(sum);
-        return value;
+        return Math.sqrt(sum);
     }
 
     public Counters_1D geShotslTotals() {

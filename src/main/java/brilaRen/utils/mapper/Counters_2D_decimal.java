@@ -113,13 +113,13 @@ public class Counters_2D_decimal extends Mapper {
 		myFileParser.setEncoding("UTF-8");
 		myFileParser.parse_file(myFile);
 
-		ArrayList Objs = myLineParser.getResults();
+		ArrayList lines = myLineParser.getResults();
 
-		Iterator I = Objs.iterator();
-		while (I.hasNext()) {
-			Object Obj = I.next();
+		Iterator itr = lines.iterator();
+		while (itr.hasNext()) {
+			Object line = itr.next();
 			try {
-				String[] myStr = ((String) Obj).split(";");
+				String[] myStr = ((String) line).split(";");
 				String shot = myStr[0];
 				String shotElement = myStr[1];
 				String elementValue = myStr[2];
@@ -294,44 +294,40 @@ public class Counters_2D_decimal extends Mapper {
 		if (mySet.size() < 2) {
 			return null;
 		}
-		String header_ = "";
+		String beforeLastHeader = "";
 		Iterator itr = mySet.iterator();
 		String header = null;
 		while (itr.hasNext()) {
-			header_ = header;
+			beforeLastHeader = header;
 			header = (String) itr.next();
 		}
-		return header_;
+		return beforeLastHeader;
 	}
 
 	public double meanValueOf(String label, String type, String driver, String connStr, String tablename) {
 
 		ArrayList values = getValuesOfLabel(label, type, driver, connStr, tablename);
-		double value = getMean(values);
-		return value;
+		return getMean(values);
 	}
 
 	public double deviationOf(String label, String type, String driver, String connStr, String tablename) {
 
 		ArrayList values = getValuesOfLabel(label, type, driver, connStr, tablename);
-		double value = getDeviation(values);
-		return value;
+		return getDeviation(values);
 	}
 
 	public double MAX_thresholdOf(String label, String type, double factor, String driver, String connStr,
 			String tablename) {
 		double meanValue = meanValueOf(label, type, driver, connStr, tablename);
 		double deviationValue = deviationOf(label, type, driver, connStr, tablename);
-		double value = meanValue + (factor * deviationValue);
-		return value;
+		return meanValue + (factor * deviationValue);
 	}
 
 	public double MIN_thresholdOf(String label, String type, double factor, String driver, String connStr,
 			String tablename) {
 		double meanValue = meanValueOf(label, type, driver, connStr, tablename);
 		double deviationValue = deviationOf(label, type, driver, connStr, tablename);
-		double value = meanValue - (factor * deviationValue);
-		return value;
+		return meanValue - (factor * deviationValue);
 	}
 
 	public String paternOf(String label, String type, double factor, String driver, String connStr, String tablename) {
@@ -370,8 +366,7 @@ public class Counters_2D_decimal extends Mapper {
 			sum += (vd - mean) * (vd - mean);
 		}
 		sum = sum / values.size();
-		double value = Math.sqrt(sum);
-		return value;
+		return Math.sqrt(sum);
 	}
 
 	public Counters_1D_decimal geShotslTotals() {

@@ -69,8 +69,7 @@ public class Mapper_concurrent implements MappingObj, Serializable {
      */
     public Iterator getKeysIterator() {
         Set mySet = mapperElementsList.keySet();
-        Iterator itr = mySet.iterator();
-        return itr;
+        return mySet.iterator();
     }
 
     @Override
@@ -328,8 +327,7 @@ public class Mapper_concurrent implements MappingObj, Serializable {
     }
 
     public MappingObj getObj(String key) {
-        MappingObj mapperElement = mapperElementsList.get(key); //check if we know details for this key
-        return mapperElement;
+        return mapperElementsList.get(key); //check if we know details for this key
     }
 
     /**
