@@ -58,9 +58,9 @@ public class Helpme {
             String url = "http://" + correlator_ip + ":8080/CORELLATION_PROJECT/beaconSites.jsp?hoursBack=" + hoursBack;
             URLContextReader_object myUrlReader = new URLContextReader_object();
             System.out.println("ACTOR:URLContextReader_Connector:url:" + url);
-            String str = (String) myUrlReader.getUrlContext(url).get(0);
+            String str = myUrlReader.getUrlContext(url).get(0);
             Gson gson = new Gson();
-            myMap = (HashMap) gson.fromJson(str, HashMap.class);
+            myMap = gson.fromJson(str, HashMap.class);
         } catch (Exception e) {
             System.out.println("Correlator:findOpenBeaconRanSites error:" + e.toString());
         }
@@ -83,7 +83,7 @@ public class Helpme {
             String beaconURL = "http://" + correlator_ip + ":8080/CORELLATION_PROJECT/beaconSites.jsp?withoutSR&hoursBack=" + hours;
 
             URLContextReader_object myUrlReader = new URLContextReader_object();
-            String jsonStr = (String) myUrlReader.getUrlContext(beaconURL).get(0);
+            String jsonStr = myUrlReader.getUrlContext(beaconURL).get(0);
             // The id is matched with its quotes so that, for example, "12" is not found inside
             // "123".
             return jsonStr.contains("\"" + site_id + "\"");
@@ -108,7 +108,7 @@ public class Helpme {
             String text = additionalText.substring(pos + strPatern.length());
             text = text.trim();
             if ((strStop == null) || (strStop.isEmpty())) {
-                return text.substring(0).trim();
+                return text.trim();
             } else {
                 pos = text.indexOf(strStop);
                 return text.substring(0, pos).trim();
@@ -169,18 +169,18 @@ public class Helpme {
      * Overwrites the file in the charset given with one key;value row per entry, in map order. A key or value
      * containing ";" will not read back as a pair.
      */
-    public static void saveMapAsFileRows(Map<String, String> myList, String fimename, Charset myCharSet) throws IOException {
+    public static void saveMapAsFileRows(Map<String, String> myMap, String fimename, Charset myCharSet) throws IOException {
         try (BufferedWriter flashOutlog = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fimename, false), myCharSet));) {
-            for (String key : myList.keySet()) {
-                flashOutlog.write(key + ";" + myList.get(key) + "\n");
+            for (String key : myMap.keySet()) {
+                flashOutlog.write(key + ";" + myMap.get(key) + "\n");
             }
         }
     }
 
-    public static void saveMapAsFileRows(Map<String, String> myList, String fimename, Charset myCharSet, String delimeter) throws IOException {
+    public static void saveMapAsFileRows(Map<String, String> myMap, String fimename, Charset myCharSet, String delimeter) throws IOException {
         try (BufferedWriter flashOutlog = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fimename, false), myCharSet));) {
-            for (String key : myList.keySet()) {
-                flashOutlog.write(key + delimeter + myList.get(key) + "\n");
+            for (String key : myMap.keySet()) {
+                flashOutlog.write(key + delimeter + myMap.get(key) + "\n");
             }
         }
     }
@@ -271,13 +271,12 @@ public class Helpme {
      * Only the first line of the response is parsed as JSON.
      */
     public static <T> T getObjectFromURL(String url, Class<T> clazz) throws Exception {
-        String json = (String) (new URLContextReader_object()).getUrlContext(url).get(0);
-        T arr = new Gson().fromJson(json, clazz);
-        return arr;
+        String json = (new URLContextReader_object()).getUrlContext(url).get(0);
+        return new Gson().fromJson(json, clazz);
     }
 
     public static <T> List<T> getObjectsListFromURL(String url, Class<T[]> clazz) throws Exception {
-        String json = (String) (new URLContextReader_object()).getUrlContext(url).get(0);
+        String json = (new URLContextReader_object()).getUrlContext(url).get(0);
         T[] arr = new Gson().fromJson(json, clazz);
         // Arrays.asList returns a fixed-size list, so add and remove throw.
         return Arrays.asList(arr);
@@ -286,7 +285,7 @@ public class Helpme {
     public static <T> List<T> getObjectsListFromYAML(String filename, String header, Class<T[]> clazz) throws IOException {
         Yaml yaml = new Yaml();
         try (InputStream in = Files.newInputStream(Paths.get(filename))) {
-            Map<String, T> myMap = (Map<String, T>) (yaml.load(in));
+            Map<String, T> myMap = yaml.load(in);
             // The YAML top level must be a map. The entry under header is turned back into JSON so
             // Gson can bind it to the array type.
             T[] myArray = new Gson().fromJson(new Gson().toJson(myMap.get(header)), clazz);

@@ -330,8 +330,7 @@ public class SimpleDaemon implements Runnable {
 
     public final double getProccessPeriodInMinutes() {
         // Example: sleep 30000 ms and step 4 give 0.5 * 4 = 2 minutes.
-        double sleepInMins = (1.0 * this.sleep / (1000 * 60)) * step;
-        return sleepInMins;
+        return (1.0 * this.sleep / (1000 * 60)) * step;
     }
 
     public String getLastSuccessfulProccessTime() {

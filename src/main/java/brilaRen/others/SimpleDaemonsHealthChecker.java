@@ -30,7 +30,6 @@ public class SimpleDaemonsHealthChecker extends SimpleDaemon {
                 TimeStamp1 lastSuccessfulProccessTime;
                 TimeStamp1 now = new TimeStamp1();
                 double timeDiff = 0;
-                double timeDiff1 = 0;
                 // A daemon that has never processed keeps timeDiff at 0, so it raises no alert; one
                 // that ran but never succeeded counts as delayed.
                 if (mySimpleDaemon.getLastSuccessfulProccessTime() != null) {

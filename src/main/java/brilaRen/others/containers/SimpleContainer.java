@@ -34,7 +34,7 @@ public class SimpleContainer<T extends SimpleContainerElement> {
     /**
      * The concurrent map lets keepAfter remove entries while iterating its key set.
      */
-    private final Map<String, T> containerElements = new ConcurrentHashMap<String, T>(64, (float) 0.9, 1);
+    private final Map<String, T> containerElements = new ConcurrentHashMap<String, T>(64, 0.9f, 1);
     String fileName;
 
     public SimpleContainer(String fileName) {
@@ -138,7 +138,7 @@ public class SimpleContainer<T extends SimpleContainerElement> {
      */
     public Map<String, T> getContainerElements(String reportedAfter) {
 
-        Map<String, T> myList = new ConcurrentHashMap<>();
+        Map<String, T> myMap = new ConcurrentHashMap<>();
 
         containerElements.keySet().stream()
                 .map((myKey) -> {
@@ -147,10 +147,10 @@ public class SimpleContainer<T extends SimpleContainerElement> {
                 }).filter((el) -> {
                     return el.getEntryTimeStamp().compareTo(reportedAfter) > 0;
                 }).forEachOrdered((el) -> {
-                    myList.put(el.getId(), el);
+                    myMap.put(el.getId(), el);
                 });
 
-        return myList;
+        return myMap;
     }
 
     public ArrayList<T> getContainerElementsAsList() {
@@ -182,11 +182,10 @@ public class SimpleContainer<T extends SimpleContainerElement> {
 
                 List<T> elements = new ArrayList<>();
 
-                getContainerElements().keySet().stream().map((myActionId) -> {
-                    T myAction = getContainerElements().get(myActionId);
-                    return myAction;
-                }).forEachOrdered((myAction) -> {
-                    elements.add(myAction);
+                getContainerElements().keySet().stream().map((myKey) -> {
+                    return getContainerElements().get(myKey);
+                }).forEachOrdered((element) -> {
+                    elements.add(element);
                 });
 
                 // Elements are written as an ArrayList, the only collection type loadContent
@@ -234,7 +233,7 @@ public class SimpleContainer<T extends SimpleContainerElement> {
         } else {
             return containerElements.values().stream()
                     .map((SimpleContainerElement v) -> {
-                        return (String) v.getEntryTimeStamp();
+                        return v.getEntryTimeStamp();
                     }).max(Comparator.naturalOrder()).get();
         }
     }
@@ -245,18 +244,17 @@ public class SimpleContainer<T extends SimpleContainerElement> {
     public String getFirstEntryTimeStamp() {
         return containerElements.values().stream()
                 .map((SimpleContainerElement v) -> {
-                    return (String) v.getEntryTimeStamp();
+                    return v.getEntryTimeStamp();
                 }).min(Comparator.naturalOrder()).get();
     }
 
     public List<T> getContitionalElements(Predicate<T> myPredicate) {
-        return (List<T>) getContainerElementsAsList().stream().filter(myPredicate).collect(Collectors.toList());
+        return getContainerElementsAsList().stream().filter(myPredicate).collect(Collectors.toList());
     }
 
     public List<String> getContitionalElements_asStings(Predicate<T> myPredicate) {
-        return (List<String>) getContainerElementsAsList().stream().filter(myPredicate).map((T v) -> {
-            SimpleContainerElement el = v;
-            return el.toString();
+        return getContainerElementsAsList().stream().filter(myPredicate).map((T v) -> {
+            return v.toString();
         }).collect(Collectors.toList());
     }
 
@@ -274,7 +272,7 @@ public class SimpleContainer<T extends SimpleContainerElement> {
         mySimpleContainerElement.setEntryTimeStamp("elementTimeStamp");
 
         mySimpleContainer.putElement(mySimpleContainerElement);
-        mySimpleContainerElement = (SimpleContainerElement) mySimpleContainer.getElement("id");
+        mySimpleContainerElement = mySimpleContainer.getElement("id");
         System.out.println("elementTimeStamp=" + mySimpleContainerElement.getEntryTimeStamp());
 
     }

@@ -51,13 +51,11 @@ public class SimpleDatabaseContainer<T extends SimpleDatabeseContainerElement> {
 	}
 
 	public T getElement(String id, Type type) {
-		T myObj;
 		String sqlStr = "select * from " + tableName + " where object_id = ?";
 		try (ResultSet OCresult = myDatabaseLogger.getResults(sqlStr, id);) {
 			while (OCresult.next()) {
 				String json = URLDecoder.decode(OCresult.getString("object_json"), "utf-8");
-				myObj = new Gson().fromJson(json, type);
-				return myObj;
+				return new Gson().fromJson(json, type);
 			}
 		} catch (Exception ex) {
 			Logger.getLogger(SimpleDatabaseContainer.class.getName()).log(Level.SEVERE, null, ex);
