@@ -304,10 +304,10 @@ public class Counters {
                 m.put(label, counters.get(label).getCount());
             });
             List<Map.Entry<String, Long>> list = new LinkedList<Map.Entry<String, Long>>(m.entrySet());
-            Collections.sort(list, (Map.Entry<String, Long> o1, Map.Entry<String, Long> o2) -> (((Long) o1.getValue()).compareTo((Long) o2.getValue())));
+            Collections.sort(list, (Map.Entry<String, Long> o1, Map.Entry<String, Long> o2) -> (o1.getValue()).compareTo(o2.getValue()));
             List<String> labelList = new ArrayList();
-            list.forEach((aa) -> {
-                labelList.add(aa.getKey());
+            list.forEach((entry) -> {
+                labelList.add(entry.getKey());
             });
             return labelList;
         } else if (sortBy == sortByCountDesc) {
@@ -318,8 +318,8 @@ public class Counters {
             List<Map.Entry<String, Long>> list = new LinkedList<Map.Entry<String, Long>>(m.entrySet());
             Collections.sort(list, (Map.Entry<String, Long> o1, Map.Entry<String, Long> o2) -> (o2.getValue()).compareTo(o1.getValue()));
             List<String> labelList = new ArrayList();
-            list.forEach((aa) -> {
-                labelList.add(aa.getKey());
+            list.forEach((entry) -> {
+                labelList.add(entry.getKey());
             });
             return labelList;
         } else if (sortBy == sortByValue) {
@@ -328,10 +328,10 @@ public class Counters {
                 m.put(label, counters.get(label).getValue());
             });
             List<Map.Entry<String, Double>> list = new LinkedList<Map.Entry<String, Double>>(m.entrySet());
-            Collections.sort(list, (Map.Entry<String, Double> o1, Map.Entry<String, Double> o2) -> (((Double) o1.getValue()).compareTo((Double) o2.getValue())));
+            Collections.sort(list, (Map.Entry<String, Double> o1, Map.Entry<String, Double> o2) -> (o1.getValue()).compareTo(o2.getValue()));
             List<String> labelList = new ArrayList();
-            list.forEach((aa) -> {
-                labelList.add(aa.getKey());
+            list.forEach((entry) -> {
+                labelList.add(entry.getKey());
             });
             return labelList;
         } else if (sortBy == sortByValueDesc) {
@@ -342,8 +342,8 @@ public class Counters {
             List<Map.Entry<String, Double>> list = new LinkedList<Map.Entry<String, Double>>(m.entrySet());
             Collections.sort(list, (Map.Entry<String, Double> o1, Map.Entry<String, Double> o2) -> (o2.getValue()).compareTo(o1.getValue()));
             List<String> labelList = new ArrayList();
-            list.forEach((aa) -> {
-                labelList.add(aa.getKey());
+            list.forEach((entry) -> {
+                labelList.add(entry.getKey());
             });
             return labelList;
         } else {
@@ -560,10 +560,9 @@ public class Counters {
         for (String key : counters.keySet()) {
             Counter myCounter = counters.get(key);
             label = myCounter.getDN();
-            String h = label;
             String h1 = "";
             try {
-                String[] hs = h.split(splitter);
+                String[] hs = label.split(splitter);
                 for (int i = 0; i < depth; i++) {
                     if (h1.isEmpty()) {
                         h1 = hs[i];
@@ -572,7 +571,7 @@ public class Counters {
                     }
                 }
             } catch (Exception e) {
-                h1 = h;
+                h1 = label;
             }
             myCounters.updateCounters(h1, myCounter.getCount(), myCounter.getValue());
         }
@@ -585,9 +584,8 @@ public class Counters {
         for (String key : counters.keySet()) {
             Counter myCounter = counters.get(key);
             label = myCounter.getDN();
-            String h = label;
-            if (h.startsWith(prefix)) {
-                myCounters.updateCounters(h, myCounter.getCount(), myCounter.getValue());
+            if (label.startsWith(prefix)) {
+                myCounters.updateCounters(label, myCounter.getCount(), myCounter.getValue());
             }
         }
         return myCounters;
@@ -603,9 +601,8 @@ public class Counters {
         for (String key : counters.keySet()) {
             Counter myCounter = counters.get(key);
             label = myCounter.getDN();
-            String h = label;
-            if (h.startsWith(prefix)) {
-                myCounters.updateCounters(h, myCounter.getCount(), myCounter.getValue());
+            if (label.startsWith(prefix)) {
+                myCounters.updateCounters(label, myCounter.getCount(), myCounter.getValue());
             }
         }
         return myCounters.getCountersHeaders();
@@ -629,14 +626,14 @@ public class Counters {
         return myList;
     }
 
-    public ArrayList getCountersHeaders(String suffix, int l) {
+    public ArrayList getCountersHeaders(String suffix, int length) {
         ArrayList myList = new ArrayList();
         for (String label : counters.keySet()) {
             if (label.endsWith(suffix)) {
                 try {
-                    // A label shorter than l makes substring throw. The fallback then removes
+                    // A label shorter than length makes substring throw. The fallback then removes
                     // every occurrence of the suffix, not only the trailing one.
-                    myList.add(label.substring(0, l));
+                    myList.add(label.substring(0, length));
                 } catch (Exception e) {
                     myList.add(label.replace(suffix, ""));
                 }

@@ -111,8 +111,7 @@ public class Counters1 {
 	}
 
 	public void updateCounters(String label, String param) {
-		final double value = 1;
-		updateCounters(label, param, value);
+		updateCounters(label, param, 1);
 	}
 
 	public void updateCounters(String label) {
@@ -274,8 +273,7 @@ public class Counters1 {
 	// OUTPUT
 	public String toJson() {
 		Gson gson = new GsonBuilder().create();
-		String json = gson.toJson((Object) this);
-		return json;
+		return gson.toJson(this);
 	}
 
 	// OUTPUT
@@ -1501,13 +1499,13 @@ public class Counters1 {
 		for (int i = 0; i < n; i++)
 			sum += arr.get(i);
 
-		double mean = (double) sum / (double) n;
+		double mean = sum / n;
 
 		// calculate the SD
 		for (int i = 0; i < n; i++)
 			SD += Math.pow((arr.get(i) - mean), 2);
 
-		return Math.sqrt((double) SD / n);
+		return Math.sqrt(SD / n);
 
 	}
 

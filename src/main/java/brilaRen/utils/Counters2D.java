@@ -12,47 +12,47 @@ import brilaRen.fileIO.SimpleLineParser;
 public class Counters2D {
 	private final Counters labelTotals = new Counters();
 	
-	ArrayList<Counters> Counters2D;
+	ArrayList<Counters> shots;
 	public int maxLength = 1;
 	
 	public Counters2D(){
 		maxLength=1;
-		Counters2D = new ArrayList<Counters>(maxLength);
+		shots = new ArrayList<Counters>(maxLength);
 	}
 	
 	public Counters2D(int maxLength){
 		this.maxLength=maxLength;
-		Counters2D = new ArrayList<Counters>(maxLength);
+		shots = new ArrayList<Counters>(maxLength);
 		}
 	
 	
 	public void includeCounters(Counters myCounters){
 		
-		while(Counters2D.size() >= maxLength){
+		while(shots.size() >= maxLength){
 			removeFirstShot();
 		}
-		Counters2D.trimToSize();
-		Counters2D.add(0,myCounters);
+		shots.trimToSize();
+		shots.add(0,myCounters);
 		labelTotals.updateCounters(myCounters);
 	}
 	
 	
 	
 	public void removeShot(String header){
-		for(int i=0; i<Counters2D.size(); i++){
-			Counters myCounters = Counters2D.get(i);
+		for(int i=0; i<shots.size(); i++){
+			Counters myCounters = shots.get(i);
 			if(myCounters.getHeader().equals(header)){
 				removeShot(i);
 				return;
 			}
 		}
-		Counters2D.trimToSize();
+		shots.trimToSize();
 	}
 	
 	public void removeShot(int pos){
-		if(pos < Counters2D.size()){
-			Counters2D.remove(pos);
-			Counters2D.trimToSize();
+		if(pos < shots.size()){
+			shots.remove(pos);
+			shots.trimToSize();
 		}
 	}
 	
@@ -61,9 +61,9 @@ public class Counters2D {
 	 */
 	public void removeFirstShot(){
 		
-		if(Counters2D.size() > 0){
-			Counters2D.remove(Counters2D.size()-1);
-			Counters2D.trimToSize();
+		if(shots.size() > 0){
+			shots.remove(shots.size()-1);
+			shots.trimToSize();
 		}
 	}
 	
@@ -74,23 +74,23 @@ public class Counters2D {
 	 */
 	public void removeLastShot(){
 		
-		if(Counters2D.size() > 0){
+		if(shots.size() > 0){
 			removeShot(0);
-			Counters2D.trimToSize();
+			shots.trimToSize();
 		}
 	}
 	
 	
 	
 	public Counters getFirstShot(){
-		if(Counters2D.size() > 0)
-			return Counters2D.get(Counters2D.size()-1);
+		if(shots.size() > 0)
+			return shots.get(shots.size()-1);
 		else
 			return null;
 	}
 	public Counters getLastShot(){
-		if(Counters2D.size() > 0)
-			return Counters2D.get(0);
+		if(shots.size() > 0)
+			return shots.get(0);
 		else
 			return null;
 	}
@@ -98,14 +98,12 @@ public class Counters2D {
 	
 	public double meanValueOf(String label){
 		ArrayList values = getValuesOfPatern(label);
-		double value = getMean(values);
-		return value;
+		return getMean(values);
 	}
 	
 	public double deviationOf(String label){
 		ArrayList values = getValuesOfPatern(label);
-		double value = getDeviation(values);
-		return value;
+		return getDeviation(values);
 	}
 	
 	
@@ -113,8 +111,7 @@ public class Counters2D {
 		double meanValue = meanValueOf(label);
 		double deviationValue = deviationOf(label);
 		
-		double value = meanValue + (factor*deviationValue);
-		return value;
+		return meanValue + (factor*deviationValue);
 	}
 	
 	
@@ -122,8 +119,7 @@ public class Counters2D {
 		double meanValue = meanValueOf(label);
 		double deviationValue = deviationOf(label);
 		
-		double value = meanValue - (factor*deviationValue);
-		return value;
+		return meanValue - (factor*deviationValue);
 	}
 	
 	
@@ -180,9 +176,9 @@ public class Counters2D {
 	
 	
 	
-	public <Double> ArrayList getValuesOfPatern(String label){
+	public ArrayList getValuesOfPatern(String label){
 		ArrayList values = new ArrayList();
-		Iterator iter = Counters2D.iterator();
+		Iterator iter = shots.iterator();
 		while(iter.hasNext()){
 			Counters myCounters = (Counters)iter.next();
 			values.add(myCounters.getValueOfPatern(label));
@@ -380,9 +376,9 @@ public Counters getShotsOfPatern(String label, DatabaseLogger myDatabaseLogger, 
 	
 	
 	
-	public <Double> ArrayList getCountsOfPatern(String label){
+	public ArrayList getCountsOfPatern(String label){
 		ArrayList counts = new ArrayList();
-		Iterator iter = Counters2D.iterator();
+		Iterator iter = shots.iterator();
 		while(iter.hasNext()){
 			Counters myCounters = (Counters)iter.next();
 			counts.add(myCounters.getCountOfPatern(label));
@@ -395,7 +391,7 @@ public Counters getShotsOfPatern(String label, DatabaseLogger myDatabaseLogger, 
 	public Counters getShotsOfPatern(String label){
 		
 		Counters labelCounters = new Counters();
-		Iterator iter = Counters2D.iterator();
+		Iterator iter = shots.iterator();
 		while(iter.hasNext()){
 			Counters myCounters = (Counters)iter.next();
 			labelCounters.updateCounters(myCounters.getHeader(), myCounters.getCountOfPatern(label), myCounters.getValueOfPatern(label));
@@ -428,12 +424,11 @@ public Counters getShotsOfPatern(String label, DatabaseLogger myDatabaseLogger, 
 		
 		sum = sum / values.size();
 		
-		double value = Math.sqrt(sum);
-		return value;
+		return Math.sqrt(sum);
 	}
 	
 	public void toFile(BufferedWriter flashOutlog) throws Exception{
-		Iterator iter = Counters2D.iterator();
+		Iterator iter = shots.iterator();
 		while(iter.hasNext()){
 			Counters myCounters = (Counters)iter.next();
 			myCounters.toFile(flashOutlog);
@@ -481,8 +476,8 @@ public Counters getShotsOfPatern(String label, DatabaseLogger myDatabaseLogger, 
 				}
 				while (i+2 < myObjLine.length);
 				
-				Counters2D.trimToSize();
-				Counters2D.add(loadedCounters);
+				shots.trimToSize();
+				shots.add(loadedCounters);
 				labelTotals.updateCounters(loadedCounters);
 				
 				numOfLoadedCounters++;
@@ -490,7 +485,7 @@ public Counters getShotsOfPatern(String label, DatabaseLogger myDatabaseLogger, 
 
 				
 				}
-				while(this.Counters2D.size() > maxLength){
+				while(this.shots.size() > maxLength){
 					System.out.println("removing FirstShot");
 					removeFirstShot();
 				}
@@ -504,7 +499,7 @@ public Counters getShotsOfPatern(String label, DatabaseLogger myDatabaseLogger, 
 	
 		
 	public int size(){
-		return Counters2D.size();
+		return shots.size();
 	}
 	
 	
@@ -543,7 +538,7 @@ public Counters getShotsOfPatern(String label, DatabaseLogger myDatabaseLogger, 
 	
 	
 	public void clear(){
-		Counters2D.clear();	
+		shots.clear();	
 	}
 	
 	public Counters getLabelTotals(){

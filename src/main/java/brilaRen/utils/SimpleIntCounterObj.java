@@ -40,7 +40,7 @@ public class SimpleIntCounterObj implements CounterObj {
 
     @Override
     public void include(CounterObj myCounterObj) {
-        this.counterValue += (long) ((SimpleIntCounterObj) myCounterObj).getCounterValue();
+        this.counterValue += ((SimpleIntCounterObj) myCounterObj).getCounterValue();
         this.timesUpdated++;
     }
 
@@ -60,7 +60,7 @@ public class SimpleIntCounterObj implements CounterObj {
     @Override
     public int compareTo(Object obj) {
         SimpleIntCounterObj otherCounter = (SimpleIntCounterObj) obj;
-        if (1 == sortByCount) {
+        if (sortBy == sortByCount) {
             if (otherCounter.getCounterValue() > this.getCounterValue()) {
                 return 1;
             } else if (otherCounter.getCounterValue() < this.getCounterValue()) {
@@ -68,7 +68,7 @@ public class SimpleIntCounterObj implements CounterObj {
             } else {
                 return 0;
             }
-        } else if (1 == sortByDNDesc) {
+        } else if (sortBy == sortByDNDesc) {
             if (otherCounter.getDesc().compareTo(this.getDesc()) > 0) {
                 return 1;
             } else if (otherCounter.getDesc().compareTo(this.getDesc()) < 0) {

@@ -32,9 +32,8 @@ public class TimeSeriesParamCounters extends Counters1 {
             length = 8;
             firstTimeStamp. addDays(-stepsToKeep);
         }
-        double value = 1;
         String param = t1.getNowUnformated().substring(0, length);
-        updateCounters(label, param, value);
+        updateCounters(label, param, 1);
         Set<String> timeSeries=getParametersOflabel(label).keySet();
         int size= timeSeries.size();
         if(size>stepsToKeep){
