@@ -38,10 +38,10 @@ public class CommonUrls {
      */
     private String info(String myUrl) throws Exception {
         myUrlReader.setUrl(myUrl);
-        ArrayList strs = myUrlReader.getUrlContext();
+        ArrayList<String> strs = myUrlReader.getUrlContext();
         try {
             System.out.println("CommonUrls: URL = " + myUrl);
-            return (String) strs.get(0);
+            return strs.get(0);
         } catch (Exception e) {
             return "";
         }
@@ -129,9 +129,8 @@ public class CommonUrls {
     public String getNetxTransportInfo(String param) throws Exception {
         myUrlReader.setConnectTimeout(300000);
         myUrlReader.setReadTimeout(300000);
-        String myUrl = "http://" + dslamDetailsFinder_ip + ":8080/DSLAMDetails/getNetxTransportInfo.jsp?"
-                + "param=" + URLEncoder.encode(param, "UTF-8");
-        return info(myUrl);
+        return info("http://" + dslamDetailsFinder_ip + ":8080/DSLAMDetails/getNetxTransportInfo.jsp?"
+                + "param=" + URLEncoder.encode(param, "UTF-8"));
     }
 
     public String getNetxSiteInfo(String param) throws Exception {
@@ -163,9 +162,8 @@ public class CommonUrls {
             System.out.println("wfm_lng:" + JsonParser.getJsonValueOf(res, "wfm_lng", JsonParser.TYPE_String));
             System.out.println(JsonParser.getJsonValueOf(res, "municipality", JsonParser.TYPE_String));
                     
-                  String jsonString = res;
         // Parse the JSON string
-        com.google.gson.JsonObject jsonObject = com.google.gson.JsonParser.parseString(jsonString).getAsJsonObject();
+        com.google.gson.JsonObject jsonObject = com.google.gson.JsonParser.parseString(res).getAsJsonObject();
         
         // Get the value of the "eett" key
         String eettValue = jsonObject.get("eett").getAsString();

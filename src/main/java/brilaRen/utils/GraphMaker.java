@@ -28,8 +28,7 @@ public class GraphMaker {
                  lines, backgroundPaintColor);
         // The file path is appended as it is, so the shape of the URL depends on the platform's
         // path separator.
-        URL url = new URL("file://localhost"+myFile);
-        return url;
+        return new URL("file://localhost"+myFile);
     }
 
     public File createGraph_toFile(Counters1 myCounters, String graphTittle, int Xsize, int Ysize, String X_label, String Y_label, String horizontal, 
@@ -144,24 +143,24 @@ public class GraphMaker {
         
         myPlot.getDomainAxis().setLowerMargin(0.05);
         // series colours (line and bar renderers alike)
-        CategoryItemRenderer myBarRenderer = myPlot.getRenderer();
+        CategoryItemRenderer myRenderer = myPlot.getRenderer();
                
          // Series indexes follow the order in which params are first added to the dataset. Series
          // beyond index 13 keep the renderer's default colours.
-         myBarRenderer.setSeriesPaint(0, Color.GRAY);
-         myBarRenderer.setSeriesPaint(1,Color.MAGENTA);
-         myBarRenderer.setSeriesPaint(2,Color.decode("#cc3300"));
-         myBarRenderer.setSeriesPaint(3,Color.decode("#666633"));
-         myBarRenderer.setSeriesPaint(4,Color.lightGray);
-         myBarRenderer.setSeriesPaint(5,Color.decode("#FF00FF"));
-         myBarRenderer.setSeriesPaint(6,Color.decode("#008080"));
-         myBarRenderer.setSeriesPaint(7,Color.decode("#00FFFF"));
-         myBarRenderer.setSeriesPaint(8,Color.decode("#008000"));
-         myBarRenderer.setSeriesPaint(9,Color.decode("#00FF00"));
-         myBarRenderer.setSeriesPaint(10,Color.decode("#800000"));
-         myBarRenderer.setSeriesPaint(11,Color.decode("#FF0000"));
-         myBarRenderer.setSeriesPaint(12,Color.BLACK);
-         myBarRenderer.setSeriesPaint(13,Color.gray);
+         myRenderer.setSeriesPaint(0, Color.GRAY);
+         myRenderer.setSeriesPaint(1,Color.MAGENTA);
+         myRenderer.setSeriesPaint(2,Color.decode("#cc3300"));
+         myRenderer.setSeriesPaint(3,Color.decode("#666633"));
+         myRenderer.setSeriesPaint(4,Color.lightGray);
+         myRenderer.setSeriesPaint(5,Color.decode("#FF00FF"));
+         myRenderer.setSeriesPaint(6,Color.decode("#008080"));
+         myRenderer.setSeriesPaint(7,Color.decode("#00FFFF"));
+         myRenderer.setSeriesPaint(8,Color.decode("#008000"));
+         myRenderer.setSeriesPaint(9,Color.decode("#00FF00"));
+         myRenderer.setSeriesPaint(10,Color.decode("#800000"));
+         myRenderer.setSeriesPaint(11,Color.decode("#FF0000"));
+         myRenderer.setSeriesPaint(12,Color.BLACK);
+         myRenderer.setSeriesPaint(13,Color.gray);
 
 
 

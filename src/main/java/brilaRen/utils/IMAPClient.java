@@ -89,8 +89,8 @@ public class IMAPClient {
                     o = m.getContent();
                     if( o instanceof Multipart){
                         Multipart mp = (Multipart)o;
-                        int count3 = mp.getCount();
-                        for (int j = 0; j<count3; j++){
+                        int partCount = mp.getCount();
+                        for (int j = 0; j<partCount; j++){
                             BodyPart b = mp.getBodyPart(j);
                             // When several parts are text, the last one wins. Non-multipart
                             // messages keep an empty body.
@@ -150,14 +150,14 @@ public class IMAPClient {
         String user = "jdoe";
         String password = "PASSWORD";
 
-        IMAPClient myPop3Client = new IMAPClient(host,user,password);
+        IMAPClient myIMAPClient = new IMAPClient(host,user,password);
         try{
-            myPop3Client.connect();
-            ArrayList msgs = myPop3Client.GetMsgs("RE: CCM alert!",null);
+            myIMAPClient.connect();
+            ArrayList msgs = myIMAPClient.GetMsgs("RE: CCM alert!",null);
             for(Object msgObj: msgs){
                 System.out.println((String) msgObj);
             }
-            myPop3Client.disconnect();
+            myIMAPClient.disconnect();
 
         }
         catch(Exception e){

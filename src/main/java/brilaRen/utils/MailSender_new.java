@@ -115,8 +115,7 @@ public class MailSender_new {
      * sendMail.
      */
     public String embed(URL imageURL, String name) throws Exception {
-        String cid = email.embed(imageURL, name);
-        return cid;
+        return email.embed(imageURL, name);
     }    
         
     public String getSender() {

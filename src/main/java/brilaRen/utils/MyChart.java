@@ -110,8 +110,8 @@ public class MyChart {
     			
     			
 				// Only the first column is charted in the single-column case.
-				Iterator it = columns.iterator();
-				String param = (String)it.next();
+				Iterator<String> it = columns.iterator();
+				String param = it.next();
 				double value = counters.getValue(label,param);
 
 				// Both series are added for every label, one of them zero. A stacked bar then
@@ -164,7 +164,7 @@ public class MyChart {
 				
 				chart.getTitle().setFont(new Font("Arial",Font.BOLD,16));
 
-		        CategoryPlot myPlot = (CategoryPlot)chart.getCategoryPlot();
+		        CategoryPlot myPlot = chart.getCategoryPlot();
 		        
 		        
 		        if (horizontal){
@@ -207,7 +207,7 @@ public class MyChart {
 				chart.getTitle().setFont(new Font("Arial",Font.BOLD,16));
 
 		        
-		        CategoryPlot myPlot = (CategoryPlot)chart.getCategoryPlot();
+		        CategoryPlot myPlot = chart.getCategoryPlot();
 		                
 		        // This replaces the factory's renderer so points carry tooltips. The renderer read
 		        // back below is this one.
@@ -227,19 +227,19 @@ public class MyChart {
 		        
 				myPlot.getDomainAxis().setLowerMargin(0.0005);     //left
 		        
-		        CategoryItemRenderer myBarRenderer = (CategoryItemRenderer)myPlot.getRenderer();
+		        CategoryItemRenderer myLineRenderer = myPlot.getRenderer();
 		        
 		        for(int i = 0; i < colors.length; i++) {
-			        myBarRenderer.setSeriesPaint(i, colors[i]);
+			        myLineRenderer.setSeriesPaint(i, colors[i]);
 		        }
 		        
 		        if (isShowValuesOnBars()) {
-		    		myBarRenderer.setBaseItemLabelGenerator(new StandardCategoryItemLabelGenerator());
-		    		myBarRenderer.setBaseItemLabelsVisible(true);
+		    		myLineRenderer.setBaseItemLabelGenerator(new StandardCategoryItemLabelGenerator());
+		    		myLineRenderer.setBaseItemLabelsVisible(true);
 		        
 			        ItemLabelPosition itemlabelposition = new ItemLabelPosition(ItemLabelAnchor.CENTER, TextAnchor.CENTER, TextAnchor.CENTER, -Math.PI/2D);
 			        
-			        myBarRenderer.setBasePositiveItemLabelPosition(itemlabelposition);
+			        myLineRenderer.setBasePositiveItemLabelPosition(itemlabelposition);
 		        }
 			}catch (Exception throwable){
 				System.out.println("CCM:QStatsObjsViewer->displayGraph:"+throwable.toString());
@@ -247,7 +247,7 @@ public class MyChart {
 		
 		}
 		
-		CategoryPlot plotBar =(CategoryPlot)chart.getCategoryPlot();
+		CategoryPlot plotBar = chart.getCategoryPlot();
 		
 		chart.setBackgroundPaint(backgroundPaintColor);
 		plotBar.setBackgroundPaint(backgroundPaintColor);            
@@ -277,7 +277,7 @@ public class MyChart {
 	 * Splits the first two columns into two datasets with one series each. Both datasets share the
 	 * same labels.
 	 */
-	private DefaultCategoryDataset[] getDDualDataset(Counters1 counters) {
+	private DefaultCategoryDataset[] getDualDataset(Counters1 counters) {
 		
 		DefaultCategoryDataset dataset1 = new DefaultCategoryDataset();
 		DefaultCategoryDataset dataset2 = new DefaultCategoryDataset();
@@ -323,11 +323,11 @@ public class MyChart {
    			Object[] cols = columns.toArray();
    			   			
    			String param1 = (String)cols[0];
-			double value1 = counters.getValue(label,(String)cols[0]);							
+			double value1 = counters.getValue(label,param1);							
 			dataset1.addValue(value1, param1, label);
 			
 			String param2 = (String)cols[1];
-			double value2 = counters.getValue(label,(String)cols[1]);							
+			double value2 = counters.getValue(label,param2);							
 			dataset2.addValue(value2, param2, label);
 			
        	}
@@ -353,7 +353,7 @@ public class MyChart {
 		   
 		   Object[] cols = columns.toArray();
 		   
-		   DefaultCategoryDataset[] datasets = getDDualDataset(counters);
+		   DefaultCategoryDataset[] datasets = getDualDataset(counters);
 		   
 		   CategoryDataset dataset1 = datasets[0];
 		   
@@ -418,8 +418,8 @@ public class MyChart {
 		   plot.getDomainAxis().setTickLabelPaint(Color.WHITE);
 		   
 
-		   // Style 1 is Font.BOLD, and true adds a legend.
-		   JFreeChart chart = new JFreeChart(graphTittle, new Font("SansSerif", 1, 12), plot, true);
+		   // true adds a legend.
+		   JFreeChart chart = new JFreeChart(graphTittle, new Font("SansSerif", Font.BOLD, 12), plot, true);
 
 		   TextTitle tittle = chart.getTitle();
 		   

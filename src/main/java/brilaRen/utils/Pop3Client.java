@@ -155,9 +155,9 @@ public class Pop3Client {
 
 							Multipart mp = (Multipart) o;
 
-							int count3 = mp.getCount();
+							int partCount = mp.getCount();
 
-							for (int j = 0; j < count3; j++) {
+							for (int j = 0; j < partCount; j++) {
 								BodyPart b = mp.getBodyPart(j);
 								
 								Object o2 = b.getContent();
